@@ -1,0 +1,104 @@
+package cn.calnovo.fhl.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.calnovo.fhl.R;
+
+/**
+ * All five views share one handler, SafeCenterActivity.onClick, which tells them apart by the view
+ * passed in.
+ */
+public class SafeCenterActivity_ViewBinding implements Unbinder {
+  private SafeCenterActivity target;
+
+  private View view2131165516;
+
+  private View view2131165594;
+
+  private View view2131165595;
+
+  private View view2131165596;
+
+  private View view2131165597;
+
+  @UiThread
+  public SafeCenterActivity_ViewBinding(SafeCenterActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SafeCenterActivity_ViewBinding(final SafeCenterActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onClick'");
+    view2131165516 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        // p0 is the clicked view. Passing it on is what lets the switch on view.getId() choose the
+        // page.
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_safe_1, "method 'onClick'");
+    view2131165594 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_safe_2, "method 'onClick'");
+    view2131165595 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_safe_3, "method 'onClick'");
+    view2131165596 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_safe_4, "method 'onClick'");
+    view2131165597 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // The activity has no bound view fields, so unbind only clears the target and detaches the
+    // five listeners.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    // Removing the listeners releases the anonymous classes that hold the activity reference.
+    view2131165516.setOnClickListener(null);
+    view2131165516 = null;
+    view2131165594.setOnClickListener(null);
+    view2131165594 = null;
+    view2131165595.setOnClickListener(null);
+    view2131165595 = null;
+    view2131165596.setOnClickListener(null);
+    view2131165596 = null;
+    view2131165597.setOnClickListener(null);
+    view2131165597 = null;
+  }
+}
