@@ -29,7 +29,7 @@ import okhttp3.Call;
  */
 public class ApiService {
 
-    public static final String URI = "https://api.rental-service.example";
+    public static final String URI = System.getProperty("fhl.api.uri", "https://api.rental-service.example");
 
     private static final String OGET = URI + "/open/get";
     private static final String OPOST = URI + "/open/post";

@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
         }
     }
 
-    @OnClick(R.id.iv_quide)
+    @OnClick(R.id.iv_guide)
     public void clickQuide() {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("webUrl", ConfigUtil.getUserManual());
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
         }
     }
 
-    @OnClick(R.id.layout_user_info)
+    @OnClick(R.id.iv_user_info)
     public void clickUserinfo() {
         if (UserUtil.isLogin()) {
             mDrawerLayout.openDrawer(mNavigationView);
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
         startActivity(intent);
     }
 
-    @OnClick(R.id.tvCarMap)
+    @OnClick(R.id.tvFindMap)
     public void clickMapCar() {
         Intent intent = new Intent(this, FindCarActivity.class);
         // Passes the car position from the last orderInfo response.
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
         startActivity(intent);
     }
 
-    @OnClick(R.id.tvCarFind)
+    @OnClick(R.id.tvFindSound)
     public void clickSoundCar() {
         ApiService.findbike("", new ApiService.PostHttpCallback() {
             @Override

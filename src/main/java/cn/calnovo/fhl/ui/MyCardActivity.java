@@ -65,7 +65,7 @@ public class MyCardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloading on every resume picks up a card bought in BuyCardActivity once the user comes
+        // Reloading on every resume picks up a card bought in RechargeActivity once the user comes
         // back.
         initData();
     }
@@ -114,7 +114,7 @@ public class MyCardActivity extends BaseActivity {
 
     @OnClick(R.id.btn_buy_card)
     public void clickCardShop() {
-        startActivity(new Intent(this, BuyCardActivity.class));
+        startActivity(new Intent(this, RechargeActivity.class));
     }
 
 }

@@ -85,13 +85,13 @@ public class RechargeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The flag acts once: it is reset to false before navigating, so later resumes stay here.
-        // With dstate "0" this screen is replaced by StartCarActivity. Otherwise MainActivity
+        // With dstate "0" this screen is replaced by ScanActivity. Otherwise MainActivity
         // opens on top and this screen stays in the back stack.
         boolean isWxDeposit = SharePreUtil.getPreferences("config").getBoolean("isWxDepositSuccess", false);
         if (isWxDeposit) {
             SharePreUtil.getPreferences("config").putBoolean("isWxDepositSuccess", false);
             if ("0".equals(MapUtil.getString(UserUtil.getUserMap().get("dstate")))) {//判断开过
-                startActivity(new Intent(RechargeActivity.this, StartCarActivity.class));
+                startActivity(new Intent(RechargeActivity.this, ScanActivity.class));
                 finish();
             } else {
                 startActivity(new Intent(RechargeActivity.this, MainActivity.class));
@@ -304,9 +304,9 @@ public class RechargeActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         T.showToastShort(RechargeActivity.this, "支付成功");
                         // Same routing as onResume: dstate "0" replaces this screen with
-                        // StartCarActivity, otherwise MainActivity opens on top.
+                        // ScanActivity, otherwise MainActivity opens on top.
                         if ("0".equals(MapUtil.getString(UserUtil.getUserMap().get("dstate")))) {//判断开过
-                            startActivity(new Intent(RechargeActivity.this, StartCarActivity.class));
+                            startActivity(new Intent(RechargeActivity.this, ScanActivity.class));
                             finish();
                         } else {
                             startActivity(new Intent(RechargeActivity.this, MainActivity.class));

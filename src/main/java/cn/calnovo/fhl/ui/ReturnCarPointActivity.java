@@ -545,7 +545,7 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
     /**
      * 客服
      */
-    @OnClick(R.id.iv_kefu)
+    @OnClick(R.id.tv_feedback)
     public void clickFeedback() {
         startActivity(new Intent(this, FeedbackActivity.class));
     }
@@ -560,7 +560,7 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
         }
     }
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.tv_back)
     public void clickBack() {
         onBackPressed();
     }
