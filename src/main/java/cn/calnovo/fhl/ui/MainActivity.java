@@ -272,12 +272,16 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
         // scanning.
         BleScan.mbleManager.disconnect();
         SoundPlayUtil.init(this);
-        String chargerule = MapUtil.getString(ConfigUtil.getConfigMap().get("chargerule"));
-        // An empty charge rule hides the tip bar. Its text is still set to the empty value.
-        if (TextUtils.isEmpty(chargerule)) {
-            mTvCarTip.setVisibility(View.GONE);
-        }
-        mTvCarTip.setText(chargerule);
+        showChargeRule();
+        // The app config (charge rule, manual, phone numbers, points) is fetched at each start;
+        // ConfigUtil serves it to every screen from then on.
+        ApiService.appconfig(new ApiService.PostHttpCallback(false) {
+            @Override
+            public void onSuccess(Object o) {
+                ConfigUtil.save((Map<String, Object>) o);
+                showChargeRule();
+            }
+        });
         TipDialog.newInstance().show(getFragmentManager(), "main tip");
         // The MapView needs each activity lifecycle call forwarded. onCreate here is paired with
         // onResume, onPause, onSaveInstanceState and onDestroy below.
@@ -381,6 +385,15 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
             }
         });
 
+    }
+
+    private void showChargeRule() {
+        String chargerule = MapUtil.getString(ConfigUtil.getConfigMap().get("chargerule"));
+        // An empty charge rule hides the tip bar. Its text is still set to the empty value.
+        if (TextUtils.isEmpty(chargerule)) {
+            mTvCarTip.setVisibility(View.GONE);
+        }
+        mTvCarTip.setText(chargerule);
     }
 
     private void initNavigationView() {

@@ -27,8 +27,10 @@ public class ConfigUtil {
         SharePreUtil pre = SharePreUtil.getPreferences("config");
         String str = pre.getString("appConfig");
         try {
-            return JSON.parseObject(str, new TypeReference<HashMap<String, Object>>() {
+            // Before the first fetch the stored text is empty, which parses to null.
+            Map<String, Object> map = JSON.parseObject(str, new TypeReference<HashMap<String, Object>>() {
             });
+            return map != null ? map : new HashMap<String, Object>(0);
         } catch (Exception e) {
             return new HashMap<>(0);
         }
