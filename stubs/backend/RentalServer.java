@@ -7,11 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
@@ -124,7 +121,7 @@ public class RentalServer implements HttpHandler {
                 long from = Math.max(System.currentTimeMillis(), u.vipOut);
                 u.vipOut = from + o.days * 86400000L;
                 u.vipLog.add(0, map("des", o.subject, "ctime", time(System.currentTimeMillis()), "price", text(o.amount)));
-            } else if ("押金".equals(o.subject)) {
+            } else if ("缴纳押金".equals(o.subject)) {
                 u.dstate = "1";
                 u.deposit = o.amount;
             } else {
@@ -143,7 +140,7 @@ public class RentalServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         synchronized (this) {
             if (path.startsWith("/page/")) {
                 String name = path.substring(6);
@@ -207,18 +204,14 @@ public class RentalServer implements HttpHandler {
             }
             case "CodeService.sendCodeByToken": {
                 String tel = tel(p.get("tel"));
-                if (!captchaTokens.remove(p.get("c_token"))) {
-                    throw fail("验证已失效，请重新获取");
-                }
+                refuseIf(!captchaTokens.remove(p.get("c_token")), "验证已失效，请重新获取");
                 codes.put(tel, String.format(Locale.US, "%06d", random.nextInt(1000000)));
                 msg = "验证码已发送";
                 return null;
             }
             case "UserService.loginBytel": {
                 String tel = tel(p.get("tel"));
-                if (empty(p.get("code")) || !p.get("code").equals(codes.get(tel))) {
-                    throw fail("验证码错误");
-                }
+                refuseIf(empty(p.get("code")) || !p.get("code").equals(codes.get(tel)), "验证码错误");
                 codes.remove(tel);
                 User user = users.get(tel);
                 boolean register = user == null;
@@ -243,9 +236,7 @@ public class RentalServer implements HttpHandler {
             case "UserService.userstate":
                 return state(u);
             case "UserService.setIcon":
-                if (!files.containsKey(p.get("icon"))) {
-                    throw fail("头像未上传");
-                }
+                refuseIf(!files.containsKey(p.get("icon")), "头像未上传");
                 u.icon = p.get("icon");
                 return null;
             case "UserService.myPoint":
@@ -253,18 +244,10 @@ public class RentalServer implements HttpHandler {
             case "UserService.userauth":
             case "UserService.otherauth": {
                 boolean other = module.endsWith("otherauth");
-                if ("2".equals(u.authstate)) {
-                    throw fail("您已完成认证");
-                }
-                if (empty(p.get("name"))) {
-                    throw fail("请输入您的姓名");
-                }
-                if (!idCard(p.get("idcard"))) {
-                    throw fail("证件号码有误");
-                }
-                if (other && !files.containsKey(p.get("authimg"))) {
-                    throw fail("请上传证件照片");
-                }
+                refuseIf("2".equals(u.authstate), "您已完成认证");
+                refuseIf(empty(p.get("name")), "请输入您的姓名");
+                refuseIf(!idCard(p.get("idcard")), "证件号码有误");
+                refuseIf(other && !files.containsKey(p.get("authimg")), "请上传证件照片");
                 u.name = p.get("name");
                 u.idcard = p.get("idcard").toUpperCase(Locale.US);
                 // A photo waits for review ("1"); the id card check alone passes ("2").
@@ -278,10 +261,8 @@ public class RentalServer implements HttpHandler {
             case "UserService.viplog":
                 return u.vipLog;
             case "PayService.createPayDeposit":
-                if ("1".equals(u.dstate) || "2".equals(u.dstate)) {
-                    throw fail("押金已缴纳");
-                }
-                return pay(u, p.get("ptype"), "押金", DEPOSIT, BigDecimal.ZERO, 0);
+                refuseIf("1".equals(u.dstate) || "2".equals(u.dstate), "押金已缴纳");
+                return pay(u, p.get("ptype"), "缴纳押金", DEPOSIT, BigDecimal.ZERO, 0);
             case "PayService.createPayVip":
                 for (Map<String, Object> card : cards()) {
                     if (card.get("id").equals(p.get("vipid"))) {
@@ -291,9 +272,7 @@ public class RentalServer implements HttpHandler {
                 throw fail("会员卡不存在");
             case "PayService.createPayBalance": {
                 BigDecimal price = decimal(p.get("price"), "请选择充值金额");
-                if (price.signum() <= 0) {
-                    throw fail("请选择充值金额");
-                }
+                refuseIf(price.signum() <= 0, "请选择充值金额");
                 BigDecimal give = BigDecimal.ZERO;
                 for (Map<String, Object> row : topUps()) {
                     if (new BigDecimal((String) row.get("price")).compareTo(price) == 0) {
@@ -305,12 +284,8 @@ public class RentalServer implements HttpHandler {
             case "PayService.payParams":
                 return topUps();
             case "UserService.refund":
-                if (!"1".equals(u.dstate)) {
-                    throw fail("没有可退的押金");
-                }
-                if (u.order != null) {
-                    throw fail("请先结束行程");
-                }
+                refuseIf(!"1".equals(u.dstate), "没有可退的押金");
+                refuseIf(u.order != null, "请先结束行程");
                 u.dstate = "2";
                 msg = "退款申请已提交";
                 return null;
@@ -331,36 +306,35 @@ public class RentalServer implements HttpHandler {
             case "UserService.feedback": {
                 Map<String, Object> row = map("tel", u == null ? p.get("tel") : u.tel, "title", p.get("title"), "des", p.get("des"),
                         "img", p.get("img"), "deviceid", p.get("deviceid"), "ids", p.get("ids"), "ctime", time(System.currentTimeMillis()));
-                if (p.containsKey("deviceid")) {
-                    if (bike(p.get("deviceid")) == null) {
-                        throw fail("车辆不存在");
-                    }
-                    if (!empty(p.get("ids")) && !p.get("ids").matches("[1-6](,[1-6])*")) {
-                        throw fail("故障类型有误");
-                    }
-                } else if (empty(p.get("des"))) {
-                    throw fail("请输入反馈内容");
-                }
-                if (!empty(p.get("img")) && !files.containsKey(p.get("img"))) {
-                    throw fail("图片未上传");
-                }
+                // A fault report names a bike and may give fault type ids; plain feedback needs a text.
+                refuseIf(p.containsKey("deviceid") && bike(p.get("deviceid")) == null, "车辆不存在");
+                refuseIf(!p.containsKey("deviceid") && empty(p.get("des")), "请输入反馈内容");
+                refuseIf(!empty(p.get("ids")) && !p.get("ids").matches("[1-6](,[1-6])*"), "故障类型有误");
+                refuseIf(!empty(p.get("img")) && !files.containsKey(p.get("img")), "图片未上传");
                 feedbacks.add(row);
                 msg = "提交成功，感谢您的反馈";
                 return null;
             }
             case "UserService.getCoupon": {
-                // type "0" is the new user's gift, "1" the reward for sharing; each once per user.
+                // type "1" is the new user's gift, "2" the reward for sharing; each once per user.
                 String type = p.get("type");
-                if (!"0".equals(type) && !"1".equals(type)) {
-                    throw fail("优惠券类型有误");
-                }
-                if (!u.couponTypes.add(type)) {
-                    throw fail("您已领取过该优惠券");
-                }
-                Coupon c = new Coupon(++seq, "0".equals(type) ? 3 : 2, System.currentTimeMillis() + ("0".equals(type) ? 30 : 7) * 86400000L);
+                refuseIf(!"1".equals(type) && !"2".equals(type), "优惠券类型有误");
+                refuseIf(!u.couponTypes.add(type), "您已领取过该优惠券");
+                Coupon c = new Coupon(++seq, "1".equals(type) ? 3 : 2, System.currentTimeMillis() + ("1".equals(type) ? 30 : 7) * 86400000L);
                 u.coupons.add(0, c);
                 msg = "领取成功";
                 return c.map();
+            }
+            case "UserService.actlist": {
+                // The running campaigns are the two coupons of getCoupon; one the user has taken is left out.
+                List<Map<String, Object>> list = new ArrayList<>();
+                if (u == null || !u.couponTypes.contains("1")) {
+                    list.add(map("title", "新用户注册即送3元骑行券", "img", "", "url", page("service")));
+                }
+                if (u == null || !u.couponTypes.contains("2")) {
+                    list.add(map("title", "还车后分享行程再得2元骑行券", "img", "", "url", page("manual")));
+                }
+                return list;
             }
             case "UserService.myCoupon": {
                 // state "0" lists usable coupons; anything else the used and expired ones.
@@ -409,40 +383,20 @@ public class RentalServer implements HttpHandler {
             case "BikeService.scanCode": {
                 String code = p.get("code") == null ? "" : p.get("code");
                 Bike b = bike(code.substring(code.lastIndexOf('=') + 1).trim());
-                if (b == null) {
-                    throw fail("车辆不存在");
-                }
-                if (b.busy) {
-                    throw fail("车辆使用中");
-                }
+                refuseIf(b == null, "车辆不存在");
+                refuseIf(b.busy, "车辆使用中");
                 return b.map();
             }
             case "BikeService.createOrder": {
                 Bike b = bike(p.get("deviceid"));
-                if (b == null || !String.valueOf(b.id).equals(p.get("bid"))) {
-                    throw fail("车辆不存在");
-                }
-                if (u.order != null) {
-                    throw fail("您有未结束的行程");
-                }
-                if (u.idcard.isEmpty()) {
-                    throw fail("请先实名认证");
-                }
-                if (!"2".equals(u.authstate)) {
-                    throw fail("认证审核中");
-                }
-                if (!"1".equals(u.dstate) && u.vipOut <= System.currentTimeMillis()) {
-                    throw fail("请先缴纳押金或购买会员卡");
-                }
-                if (u.money.signum() <= 0) {
-                    throw fail("余额不足，请充值");
-                }
-                if (b.busy) {
-                    throw fail("车辆使用中");
-                }
-                if (b.range < RANGE / 10) {
-                    throw fail("车辆电量不足，请换一辆");
-                }
+                refuseIf(b == null || !String.valueOf(b.id).equals(p.get("bid")), "车辆不存在");
+                refuseIf(u.order != null, "您有未结束的行程");
+                refuseIf(u.idcard.isEmpty(), "请先实名认证");
+                refuseIf(!"2".equals(u.authstate), "认证审核中");
+                refuseIf(!"1".equals(u.dstate) && u.vipOut <= System.currentTimeMillis(), "请先缴纳押金或购买会员卡");
+                refuseIf(u.money.signum() <= 0, "余额不足，请充值");
+                refuseIf(b.busy, "车辆使用中");
+                refuseIf(b.range < RANGE / 10, "车辆电量不足，请换一辆");
                 b.busy = true;
                 b.started = true;
                 u.order = new Order(++seq, b);
@@ -452,17 +406,13 @@ public class RentalServer implements HttpHandler {
                 return order(ride(u));
             case "BikeService.operatebike": {
                 Order o = ride(u);
-                if (!"11".equals(p.get("op")) && !"10".equals(p.get("op"))) {
-                    throw fail("操作有误");
-                }
+                refuseIf(!"11".equals(p.get("op")) && !"10".equals(p.get("op")), "操作有误");
                 o.bike.started = "11".equals(p.get("op"));
                 return map("started", String.valueOf(o.bike.started));
             }
             case "BikeService.findbike": {
                 Bike b = empty(p.get("deviceid")) ? ride(u).bike : bike(p.get("deviceid"));
-                if (b == null) {
-                    throw fail("车辆不存在");
-                }
+                refuseIf(b == null, "车辆不存在");
                 msg = "已发送寻车指令，请留意车辆声音";
                 return null;
             }
@@ -489,15 +439,13 @@ public class RentalServer implements HttpHandler {
                     }
                     return map("keep", keep, "price", text(price), "cid", best == null ? "0" : String.valueOf(best.id),
                             "money", text(best == null ? BigDecimal.ZERO : BigDecimal.valueOf(best.money)),
-                            "rname", site == null ? "" : site.name, "sid", site == null ? "" : String.valueOf(site.id), "movebike", move);
+                            "rname", site == null ? "" : site.name, "movebike", move);
                 }
                 Coupon coupon = null;
                 for (Coupon c : u.coupons) {
                     coupon = String.valueOf(c.id).equals(p.get("cid")) ? c : coupon;
                 }
-                if (!empty(p.get("cid")) && !"0".equals(p.get("cid")) && (coupon == null || !coupon.fits(price))) {
-                    throw fail("优惠券不可用");
-                }
+                refuseIf(!empty(p.get("cid")) && !"0".equals(p.get("cid")) && (coupon == null || !coupon.fits(price)), "优惠券不可用");
                 BigDecimal off = coupon == null ? BigDecimal.ZERO : BigDecimal.valueOf(coupon.money).min(price);
                 BigDecimal paid = price.subtract(off).add(move).setScale(2);
                 if (coupon != null) {
@@ -559,9 +507,7 @@ public class RentalServer implements HttpHandler {
     }
 
     private Order ride(User u) {
-        if (u.order == null) {
-            throw fail("订单异常");
-        }
+        refuseIf(u.order == null, "订单异常");
         return u.order;
     }
 
@@ -570,9 +516,7 @@ public class RentalServer implements HttpHandler {
      * "1" the WeChat PayReq fields. Nothing is paid until {@link #markPaid}.
      */
     private Object pay(User u, String ptype, String subject, BigDecimal amount, BigDecimal give, int days) {
-        if (!"0".equals(ptype) && !"1".equals(ptype)) {
-            throw fail("请选择支付方式");
-        }
+        refuseIf(!"0".equals(ptype) && !"1".equals(ptype), "请选择支付方式");
         PayOrder o = new PayOrder();
         o.no = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis())) + (++seq);
         o.subject = subject;
@@ -581,11 +525,13 @@ public class RentalServer implements HttpHandler {
         o.days = days;
         u.pending.add(o);
         if ("0".equals(ptype)) {
-            String content = "app_id=" + ALI_APPID + "&biz_content=" + encode(JSON.toJSONString(map("out_trade_no", o.no,
-                    "total_amount", text(o.amount), "subject", subject, "product_code", "QUICK_MSECURITY_PAY")))
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + encode(time(System.currentTimeMillis()))
-                    + "&version=1.0";
-            return content + "&sign=" + encode(Base64.getEncoder().encodeToString(digest("SHA-256", content + PAY_KEY)));
+            String biz = JSON.toJSONString(map("out_trade_no", o.no, "total_amount", text(o.amount), "subject", subject,
+                    "product_code", "QUICK_MSECURITY_PAY"));
+            String content = "app_id=" + ALI_APPID + "&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
+                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
+                    + URLEncoder.encode(time(System.currentTimeMillis()), StandardCharsets.UTF_8) + "&version=1.0";
+            String sign = Base64.getEncoder().encodeToString(digest("SHA-256", content + PAY_KEY));
+            return content + "&sign=" + URLEncoder.encode(sign, StandardCharsets.UTF_8);
         }
         Map<String, Object> req = map("appid", WX_APPID, "noncestr", UUID.randomUUID().toString().replace("-", ""), "package", "Sign=WXPay",
                 "partnerid", WX_PARTNER, "prepayid", "wx" + o.no, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -605,12 +551,8 @@ public class RentalServer implements HttpHandler {
      * Keeps the multipart part "file" under /files/folder/ and answers its path on this server.
      */
     private Object upload(String folder, String type, byte[] body) {
-        if (empty(folder)) {
-            throw fail("folder is required");
-        }
-        if (type == null || !type.contains("boundary=")) {
-            throw fail("请选择文件");
-        }
+        refuseIf(empty(folder), "folder is required");
+        refuseIf(type == null || !type.contains("boundary="), "请选择文件");
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))) {
             int head = part.indexOf("\r\n\r\n");
@@ -734,9 +676,7 @@ public class RentalServer implements HttpHandler {
     }
 
     private static String tel(String tel) {
-        if (tel == null || !tel.matches("1\\d{10}")) {
-            throw fail("请输入正确的手机号码");
-        }
+        refuseIf(tel == null || !tel.matches("1\\d{10}"), "请输入正确的手机号码");
         return tel;
     }
 
@@ -756,11 +696,7 @@ public class RentalServer implements HttpHandler {
     }
 
     private static double number(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            throw fail("定位失败，请稍后重试");
-        }
+        return decimal(s, "定位失败，请稍后重试").doubleValue();
     }
 
     private static BigDecimal decimal(String s, String message) {
@@ -833,6 +769,15 @@ public class RentalServer implements HttpHandler {
         return new Refused("001", message);
     }
 
+    /**
+     * Answers "001" with message when refused.
+     */
+    private static void refuseIf(boolean refused, String message) {
+        if (refused) {
+            throw fail(message);
+        }
+    }
+
     private static String token(String cookie) {
         if (cookie != null) {
             for (String part : cookie.split(";")) {
@@ -849,26 +794,11 @@ public class RentalServer implements HttpHandler {
         if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                m.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                m.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return m;
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String encode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static byte[] digest(String algorithm, String text) {
@@ -877,15 +807,6 @@ public class RentalServer implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {

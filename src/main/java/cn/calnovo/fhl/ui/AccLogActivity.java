@@ -14,12 +14,12 @@ import cn.calnovo.fhl.support.BaseActivity;
 import cn.calnovo.fhl.ui.fragment.AccLogFragment;
 
 /**
- * 交易明细:充值记录(stype "0") / 消费记录(stype "1")两页
+ * 交易明细:充值记录(stype "1") / 消费记录(stype "0")两页
  */
 
 public class AccLogActivity extends BaseActivity {
 
-    private final Fragment[] mFragments = {AccLogFragment.newInstance("0"), AccLogFragment.newInstance("1")};
+    private final Fragment[] mFragments = {AccLogFragment.newInstance("1"), AccLogFragment.newInstance("0")};
     private TextView[] mTabs;
 
     @Override
