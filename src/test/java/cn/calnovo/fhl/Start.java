@@ -1,8 +1,11 @@
 package cn.calnovo.fhl;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -30,16 +33,24 @@ public class Start extends AppTest {
         settle();
         Activity activity = controller.get();
         View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
         System.out.println("== " + launcher.getSimpleName() + " ==");
         System.out.print(screenText(screen));
-        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                View dialog = ((DialogFragment) f).getDialog().getWindow().getDecorView();
                 System.out.println("== dialog " + f.getClass().getSimpleName() + " ==");
-                System.out.print(screenText(((android.app.DialogFragment) f).getDialog().getWindow().getDecorView()));
+                System.out.print(screenText(dialog));
+                // A dialog is a window of its own, centred over the screen.
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+                dialog.draw(canvas);
+                canvas.restore();
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
