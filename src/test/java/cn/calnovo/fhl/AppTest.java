@@ -18,6 +18,7 @@ import backend.RentalServer;
 import cn.calnovo.fhl.common.ApiService;
 import cn.calnovo.fhl.util.ConfigUtil;
 import cn.calnovo.fhl.util.OkHttp3Utils;
+import cn.calnovo.fhl.util.SharePreUtil;
 import cn.calnovo.fhl.util.UserUtil;
 
 import java.lang.reflect.Field;
@@ -51,6 +52,23 @@ public abstract class AppTest {
             server.start();
             System.setProperty("fhl.api.uri", server.uri());
         }
+        // A ButterKnife click ignores further clicks until a runnable it posts has run; a check
+        // that ends before the looper runs it would leave every later check's clicks ignored.
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        // FileProvider keeps the roots it read, which are the folders of the first check to use it.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // SharePreUtil keeps the preferences files of the first check to read them (login, tips seen).
+        Field prefs = SharePreUtil.class.getDeclaredField("preferencesMap");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
+        // Utils.isFastClick refuses a guarded tap within 1.5 s of the last one, of any check.
+        Field lastClick = cn.calnovo.fhl.util.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
                     String icon = MapUtil.getString(smap.get("icon"));
                     if (!TextUtils.isEmpty(icon)) {
                         Glide.with(MainActivity.this)
-                                .load("https://api.app-server.example" + icon)
+                                .load(ApiService.URI + icon)
                                 .asBitmap()
                                 .centerCrop()
                                 .placeholder(R.mipmap.icon_user_head)
@@ -1563,7 +1563,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
                         markerOption.draggable(false);//设置Marker不可拖动
                         // last_percent is taken as a fraction and shown as a whole number on the
                         // marker. For example, 0.37 shows as 37.
-                        int process = (int) (MapUtil.getDouble(map.get("last_percent"), 2) * 100);
+                        int process = (int) Math.round(MapUtil.getDouble(map.get("last_percent"), 2) * 100);
                         markerOption.icon(BitmapDescriptorFactory.fromBitmap(marker(String.valueOf(process))));
                         markerOption.setFlat(false);
                         mMarkers.add(mAMap.addMarker(markerOption));

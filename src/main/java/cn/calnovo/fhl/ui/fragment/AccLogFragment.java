@@ -110,7 +110,7 @@ public class AccLogFragment extends Fragment {
                     // An empty result hides the whole swipe layout, so pull-to-refresh is
                     // unavailable until a later load returns rows.
                     mSwipeRefreshLayout.setVisibility(View.GONE);
-                    mEmptyView.show("暂交易明细", null);
+                    mEmptyView.show("暂无交易明细", null);
                 } else {
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     mEmptyView.hide();
