@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import cn.calnovo.fhl.ui.ScanActivity;
 import cn.calnovo.fhl.ui.WebActivity;
 import cn.calnovo.fhl.util.ConfigUtil;
 import cn.calnovo.fhl.util.UserUtil;
-import cn.calnovo.fhl.util.Utils;
 import cn.calnovo.fhl.wxapi.WXPayEntryActivity;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -43,7 +41,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -61,84 +58,19 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class AccountTest extends AppTest {
 
-    private static final String ID = "11010519491231002X";
-
-    /** Taps v as a user does after a pause (the screens ignore a tap within 1.5 s of another). */
-    private static void tap(View v) throws Exception {
-        click(v);
-        settle();
-    }
-
-    private static void click(View v) throws Exception {
-        Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        assertTrue(v.performClick());
-    }
-
-    private static void tap(Activity a, int id) throws Exception {
-        tap(a.findViewById(id));
-    }
-
     private static void tap(View root, int id) throws Exception {
         tap(root.findViewById(id));
-    }
-
-    /** Taps the view under root whose text is text, or the row holding it. */
-    private static void tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static View dialog(Activity a, String tag) {
-        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+    /** The window of the dialog tagged tag, which shows. */
+    private static View shown(Activity a, String tag) {
+        DialogFragment f = dialog(a, tag);
         assertNotNull(tag, f);
-        assertTrue(f.getDialog().isShowing());
         return f.getDialog().getWindow().getDecorView();
-    }
-
-    /** Calls the backend as the app does and returns the data of a "000" answer. */
-    private interface Call {
-        void run(ApiService.PostHttpCallback callback);
-    }
-
-    private static Object call(Call call) throws Exception {
-        final Object[] data = {"none"};
-        call.run(new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-                data[0] = o;
-            }
-        });
-        settle();
-        return data[0];
-    }
-
-    private static Map<String, Object> state() throws Exception {
-        return (Map<String, Object>) call(ApiService::userstate);
     }
 
     /** Types tel, asks for a code, types the texted code and taps login. */
@@ -196,7 +128,7 @@ public class AccountTest extends AppTest {
         tap(a, R.id.btn_commit);
         assertTrue(UserUtil.isLogin());
         assertEquals(tel, UserUtil.getTel());
-        View coupon = dialog(a, "red");
+        View coupon = shown(a, "red");
         assertTrue(screenText(coupon).contains("注册成功"));
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -338,7 +270,7 @@ public class AccountTest extends AppTest {
 
         // The camera writes where it is told.
         tap(a, R.id.tv_add_stu_photo);
-        tap(dialog(a, ""), "拍照");
+        tap(shown(a, ""), "拍照");
         ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -352,7 +284,7 @@ public class AccountTest extends AppTest {
 
         // Picked again from the gallery, by tapping the photo.
         tap(a, R.id.iv_stu_photo);
-        tap(dialog(a, ""), "从相册选择");
+        tap(shown(a, ""), "从相册选择");
         ShadowActivity.IntentForResult gallery = sa.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         assertEquals("image/*", gallery.intent.getType());
@@ -390,8 +322,8 @@ public class AccountTest extends AppTest {
         assertTrue(screen, screen.contains("月卡\n¥30\n季卡\n¥80\n年卡\n¥288"));
 
         tap(a, R.id.tv_card_tip);
-        assertTrue(screenText(dialog(a, "cartip")).contains("骑行卡说明"));
-        tap(dialog(a, "cartip"), R.id.iv_close);
+        assertTrue(screenText(shown(a, "cartip")).contains("骑行卡说明"));
+        tap(shown(a, "cartip"), R.id.iv_close);
         assertNull(a.getFragmentManager().findFragmentByTag("cartip"));
 
         tap(a, R.id.layout_deposit);

@@ -57,7 +57,7 @@ public class ApiTest extends AppTest {
 
         // The same call with good input succeeds, and the server's message is toasted after onSuccess.
         calls.clear();
-        ApiService.userauth("11010519491231002X", "张三", record());
+        ApiService.userauth(ID, "张三", record());
         settle();
         assertEquals("[onSuccess null]", calls.toString());
         assertEquals("认证成功", lastToast());

@@ -18,12 +18,8 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
 
-import cn.calnovo.fhl.common.ApiService;
 import cn.calnovo.fhl.common.BleManager;
 import cn.calnovo.fhl.ui.MainActivity;
 import cn.calnovo.fhl.ui.ReturnCarPointActivity;
@@ -87,10 +83,10 @@ public class BleTest extends AppTest {
         // State bits "1000": open, not started.
         send(gatt, 0x02, 0xB1, 0x08);
         assertTrue(config().getBoolean("isLock"));
-        click(main, R.id.tvCarStart);
+        tap(main, R.id.tvCarStart);
         assertArrayEquals(new byte[]{1, (byte) 0xA3}, written(gatt));
         assertFalse(config().getBoolean("isLock"));
-        click(main, R.id.tvCarStop);
+        tap(main, R.id.tvCarStop);
         assertArrayEquals(new byte[]{1, (byte) 0xA4}, written(gatt));
         assertEquals("蓝牙已连接", status(main));
     }
@@ -109,7 +105,7 @@ public class BleTest extends AppTest {
         assertTrue(shadowOf(gatt).isClosed());
 
         // Stop now goes to the server, whose answer locks the bike.
-        click(main, R.id.tvCarStop);
+        tap(main, R.id.tvCarStop);
         assertTrue(config().getBoolean("isLock"));
         assertArrayEquals(new byte[]{1, (byte) 0xB1}, written(gatt));
 
@@ -129,24 +125,11 @@ public class BleTest extends AppTest {
         BluetoothGatt gatt = link(lock);
 
         // The rider stands inside the nearest site and returns the bike there.
-        Map<String, Object> site = nearestSite();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(String.valueOf(site.get("latitude"))));
-        fix.setLongitude(Double.parseDouble(String.valueOf(site.get("longitude"))));
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        click(home.get(), R.id.btn_return_car);
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(ReturnCarPointActivity.class.getName(), next.getComponent().getClassName());
-        home.pause().stop();
-        ReturnCarPointActivity ret = Robolectric.buildActivity(ReturnCarPointActivity.class, next).setup().get();
-        settle();
+        atSite();
+        ReturnCarPointActivity ret = returnScreen(home).get();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof QMUIBottomSheet && sheet.isShowing());
-        Thread.sleep(1600);
-        sheet.findViewById(R.id.btn_commit).performClick();
-        settle();
+        tap(sheet.findViewById(R.id.btn_commit));
         assertEquals("还车成功", lastToast());
         assertTrue(shadowOf(gatt).isClosed());
         assertEquals("", config().getString("bleId"));
@@ -182,7 +165,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void scanLinksOnlyTheRideLockAndGivesUp() throws Exception {
-        String bleId = ride(newPhone());
+        Map<String, Object> bike = ride(newPhone());
         BluetoothDevice other = adapter.getRemoteDevice("0A:0B:0C:0D:0E:0F");
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(other, null, -40, 0L));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -193,58 +176,16 @@ public class BleTest extends AppTest {
         // Not found in ten seconds: the scan stops, and coming back to the screen scans again.
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
         assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());
-        BluetoothDevice lock = lock(bleId);
+        BluetoothDevice lock = lock(bike);
         home.pause().resume();
         settle();
         link(lock);
         assertEquals("蓝牙已连接", status(home.get()));
     }
 
-    /** Sets up a paid rider with a ride on a bike near the device; returns the bike's Bluetooth id. */
-    private static String ride(String tel) throws Exception {
-        login(tel);
-        final Object[] got = new Object[1];
-        ApiService.userauth("11010519491231002X", "张三", keep(got));
-        settle();
-        ApiService.createPayDeposit("0", keep(got));
-        settle();
-        server.markPaid(tel);
-        ApiService.createPayBalance("0", "20", keep(got));
-        settle();
-        server.markPaid(tel);
-        ApiService.aroundBike(String.valueOf(LNG), String.valueOf(LAT), keep(got));
-        settle();
-        for (Map<String, Object> bike : (List<Map<String, Object>>) got[0]) {
-            if (Double.parseDouble(String.valueOf(bike.get("last_percent"))) >= 0.2) {
-                got[0] = null;
-                ApiService.createOrder(String.valueOf(bike.get("sid")), String.valueOf(bike.get("id")),
-                        String.valueOf(bike.get("deviceid")), keep(got));
-                settle();
-                return String.valueOf(((Map<String, Object>) got[0]).get("bleid"));
-            }
-        }
-        throw new AssertionError("no bike near the device");
-    }
-
-    private static Map<String, Object> nearestSite() throws Exception {
-        final Object[] got = new Object[1];
-        ApiService.aroundSite(String.valueOf(LNG), String.valueOf(LAT), "", keep(got));
-        settle();
-        return ((List<Map<String, Object>>) got[0]).get(0);
-    }
-
-    private static ApiService.PostHttpCallback keep(final Object[] got) {
-        return new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-                got[0] = o;
-            }
-        };
-    }
-
-    /** The lock with this id is in range: it is found by a scan and offers the lock's service. */
-    private BluetoothDevice lock(String bleId) {
-        BluetoothDevice lock = adapter.getRemoteDevice(bleId);
+    /** The lock of the bike is in range: it is found by a scan and offers the lock's service. */
+    private BluetoothDevice lock(Map<String, Object> bike) {
+        BluetoothDevice lock = adapter.getRemoteDevice(String.valueOf(bike.get("bleid")));
         shadowOf(lock).setGattConnectionInterceptor(g -> {
             shadowOf(g).addDiscoverableService(service);
             shadowOf(g).allowCharacteristicNotification(notify);
@@ -286,13 +227,8 @@ public class BleTest extends AppTest {
         return f;
     }
 
-    private static void click(MainActivity main, int id) throws Exception {
-        main.findViewById(id).performClick();
-        settle();
-    }
-
     private static String status(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tvBleState)).getText().toString();
+        return text(main, R.id.tvBleState);
     }
 
     private static SharePreUtil config() {

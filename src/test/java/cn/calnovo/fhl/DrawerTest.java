@@ -53,7 +53,6 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -415,23 +414,10 @@ public class DrawerTest extends AppTest {
         sheet(main, "从相册选择");
         answer(controller, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        assertEquals("", ((Map<?, ?>) call(c -> ApiService.userstate(c))).get("icon"));
+        assertEquals("", state().get("icon"));
     }
 
     // ---- helpers ----
-
-    /** Runs one app call and answers its data. */
-    private static Object call(Consumer<ApiService.PostHttpCallback> request) throws Exception {
-        final Object[] out = new Object[1];
-        request.accept(new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-                out[0] = o;
-            }
-        });
-        settle();
-        return out[0];
-    }
 
     /**
      * Logs a new user in. A rider has also passed the real-name check, paid a 99 yuan deposit and
@@ -440,47 +426,22 @@ public class DrawerTest extends AppTest {
      */
     private static String user(boolean rider) throws Exception {
         String tel = newPhone();
-        login(tel);
-        if (rider) {
-            call(c -> ApiService.userauth("11010519491231002X", "张三", c));
-            call(c -> ApiService.createPayDeposit("0", c));
-            call(c -> ApiService.createPayBalance("0", "30", c));
-            server.markPaid(tel);
+        if (!rider) {
+            login(tel);
+        } else {
+            rider(tel);
             call(c -> ApiService.getCoupon("1", c));
             Map<String, Object> coupon = (Map<String, Object>) call(c -> ApiService.getCoupon("2", c));
             startRide();
-            Map<String, Object> at = ((List<Map<String, Object>>) call(c -> ApiService.aroundSite("" + LNG, "" + LAT, "0", c))).get(0);
+            Map<String, Object> at = around(false).get(0);
             call(c -> ApiService.returnBike("0", "", coupon.get("id").toString(), at.get("latitude").toString(), at.get("longitude").toString(), "", c));
         }
-        UserUtil.save((Map<String, Object>) call(c -> ApiService.userstate(c)));
+        UserUtil.save(state());
         return tel;
-    }
-
-    /** Takes a nearby bike with charge enough. */
-    private static void startRide() throws Exception {
-        Map<String, Object> bike = null;
-        for (Map<String, Object> b : (List<Map<String, Object>>) call(c -> ApiService.aroundBike("" + LNG, "" + LAT, c))) {
-            bike = bike == null && Double.parseDouble(b.get("last_percent").toString()) >= 0.2 ? b : bike;
-        }
-        Map<String, Object> b = bike;
-        call(c -> ApiService.createOrder(b.get("sid").toString(), b.get("id").toString(), b.get("deviceid").toString(), c));
     }
 
     private static List<Map<String, Object>> myCoupons() throws Exception {
         return (List<Map<String, Object>>) call(c -> ApiService.myCoupon("0", c));
-    }
-
-    /**
-     * Draws the screen's frames for half a second, as the display would; Robolectric draws none,
-     * and the drawer slides only as it is drawn.
-     */
-    private static void frames(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-            root.draw(canvas);
-        }
     }
 
     /** Opens the drawer with the head button at the top left of the home screen. */
@@ -498,13 +459,7 @@ public class DrawerTest extends AppTest {
         main.findViewById(R.id.ivHead).performClick();
         settle();
         DialogFragment sheet = (DialogFragment) main.getFragmentManager().findFragmentByTag("setIcon");
-        ViewGroup items = sheet.getDialog().findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                items.getChildAt(i).performClick();
-            }
-        }
-        settle();
+        tap(sheet.getDialog().findViewById(R.id.lLayout_content), item);
     }
 
     /**
@@ -556,10 +511,6 @@ public class DrawerTest extends AppTest {
         double r = Math.min(dial.getWidth(), dial.getHeight()) / 2.0 - RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density * 4;
         return dial.getPixel((int) (dial.getWidth() / 2.0 + r * Math.cos(Math.toRadians(angle))),
                 (int) (dial.getHeight() / 2.0 + r * Math.sin(Math.toRadians(angle))));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The page at position of a tabbed screen. */

@@ -15,10 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -29,7 +27,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.calnovo.fhl.common.ApiService;
 import cn.calnovo.fhl.dialog.TelDialog;
 import cn.calnovo.fhl.ui.CouponActivity;
 import cn.calnovo.fhl.ui.MainActivity;
@@ -51,8 +48,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -69,23 +64,6 @@ public class HomeTest extends AppTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return a;
-    }
-
-    /** Lets the given seconds pass on the main looper. */
-    private static void later(int seconds) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        settle();
-    }
-
-    /** Draws the screen a second long, frame by frame, as the host would while the drawer slides. */
-    private static void frames(Activity a) throws Exception {
-        View screen = a.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.draw(canvas);
-        }
-        settle();
     }
 
     private static AMap map(Activity a) {
@@ -114,24 +92,6 @@ public class HomeTest extends AppTest {
         touch(a, MotionEvent.ACTION_MOVE, 310 - dx, 235);
         touch(a, MotionEvent.ACTION_UP, 310 - dx, 235);
         settle();
-    }
-
-    /** The bikes (or sites) the backend has around the device location. */
-    private static List<Map<String, Object>> around(boolean bikes) throws Exception {
-        final List<Map<String, Object>> list = new ArrayList<>();
-        ApiService.PostHttpCallback into = new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-                list.addAll((List<Map<String, Object>>) o);
-            }
-        };
-        if (bikes) {
-            ApiService.aroundBike(String.valueOf(LNG), String.valueOf(LAT), into);
-        } else {
-            ApiService.aroundSite(String.valueOf(LNG), String.valueOf(LAT), "", into);
-        }
-        settle();
-        return list;
     }
 
     private static LatLng at(Map<String, Object> m, String lat, String lng) {
@@ -170,10 +130,6 @@ public class HomeTest extends AppTest {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -199,7 +155,7 @@ public class HomeTest extends AppTest {
         AMap map = map(a);
         assertCamera(map, LAT, LNG);
         assertEquals(10f, map.getCameraPosition().zoom, 0);
-        later(1);
+        wait(1000);
         assertEquals(18f, map.getCameraPosition().zoom, 0);
         drag(a, 200);
         assertTrue(map.getCameraPosition().target.longitude > LNG + 0.0005);
@@ -331,7 +287,7 @@ public class HomeTest extends AppTest {
     @Test
     public void movingTheMapOverAKilometreReloads() throws Exception {
         MainActivity a = start();
-        later(1);
+        wait(1000);
         AMap map = map(a);
         Polygon area = map.getPolygons().get(0);
         // At zoom 18 a pixel is about half a metre here: three drags go some 450 m.
@@ -425,7 +381,7 @@ public class HomeTest extends AppTest {
         assertEquals(8, drawer.getAdapter().getItemCount());
         for (int i = 0; i < 7; i++) {
             drawer.scrollToPosition(i + 1);
-            later(0);
+            wait(0);
             View item = drawer.findViewHolderForAdapterPosition(i + 1).itemView;
             assertEquals(titles[i], ((TextView) item.findViewById(R.id.ivMenuTitle)).getText().toString());
             item.performClick();

@@ -10,20 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,8 +48,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -72,125 +65,6 @@ import org.robolectric.shadows.ShadowSoundPool;
  */
 public class RideTest extends AppTest {
 
-    /** Logs a new user in and makes them able to rent: real name, deposit, and 30 yuan (+3) topped up. */
-    private static void rider() throws Exception {
-        String tel = newPhone();
-        login(tel);
-        ApiService.userauth("11010519491231002X", "张三", quiet());
-        settle();
-        ApiService.createPayDeposit("1", quiet());
-        settle();
-        server.markPaid(tel);
-        ApiService.createPayBalance("1", "30", quiet());
-        settle();
-        server.markPaid(tel);
-    }
-
-    /** A new rider on a ride of a bike near the user; answers the bike. */
-    private static Map<String, Object> ride() throws Exception {
-        rider();
-        Map<String, Object> bike = bike();
-        ApiService.createOrder(MapUtil.getString(bike.get("sid")), MapUtil.getString(bike.get("id")),
-                MapUtil.getString(bike.get("deviceid")), quiet());
-        settle();
-        return bike;
-    }
-
-    private static ApiService.PostHttpCallback quiet() {
-        return new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-            }
-        };
-    }
-
-    private static List<Map<String, Object>> list(boolean bikes) throws Exception {
-        final List<Map<String, Object>> list = new ArrayList<>();
-        ApiService.PostHttpCallback into = new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-                list.addAll((List<Map<String, Object>>) o);
-            }
-        };
-        if (bikes) {
-            ApiService.aroundBike(String.valueOf(LNG), String.valueOf(LAT), into);
-        } else {
-            ApiService.aroundSite(String.valueOf(LNG), String.valueOf(LAT), "", into);
-        }
-        settle();
-        return list;
-    }
-
-    /** A free bike near the user, charged enough to rent. */
-    private static Map<String, Object> bike() throws Exception {
-        for (Map<String, Object> b : list(true)) {
-            if (MapUtil.getDouble(b.get("last_mileage")) >= 10) {
-                return b;
-            }
-        }
-        throw new AssertionError("no bike near the user");
-    }
-
-    /** Moves the device into the nearest site and answers the site. */
-    private static Map<String, Object> atSite() throws Exception {
-        Map<String, Object> site = list(false).get(0);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(MapUtil.getDouble(site.get("latitude")));
-        fix.setLongitude(MapUtil.getDouble(site.get("longitude")));
-        fix.setTime(System.currentTimeMillis() + 1000);
-        Bundle extras = new Bundle();
-        extras.putString("city", "杭州市");
-        fix.setExtras(extras);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        return site;
-    }
-
-    private static String balance() throws Exception {
-        final String[] money = new String[1];
-        ApiService.userstate(new ApiService.PostHttpCallback(false) {
-            @Override
-            public void onSuccess(Object o) {
-                money[0] = MapUtil.getString(((Map<String, Object>) o).get("money"));
-            }
-        });
-        settle();
-        return money[0];
-    }
-
-    /** Taps the view and lets the main looper run, as between two taps of a user. */
-    private static void tap(View v) throws Exception {
-        v.performClick();
-        settle();
-    }
-
-    private static void tap(Activity a, int id) throws Exception {
-        tap(a.findViewById(id));
-    }
-
-    /** Waits out the app's guard against double taps (1.5 s of real time). */
-    private static void later() throws Exception {
-        Thread.sleep(1600);
-    }
-
-    /** Lets the screen lay out and delayed work run, as time passes for a user. */
-    private static void wait(int millis) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        settle();
-    }
-
-    private static DialogFragment dialog(Activity a, String tag) {
-        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
-        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static ShadowSoundPool sounds() throws Exception {
         Field pool = SoundPlayUtil.class.getDeclaredField("mSoundPlayer");
         pool.setAccessible(true);
@@ -205,18 +79,6 @@ public class RideTest extends AppTest {
         return sheet;
     }
 
-    /** The home screen of a rider on a ride, its return button tapped: the return screen. */
-    private static ActivityController<ReturnCarPointActivity> returnScreen(ActivityController<MainActivity> home)
-            throws Exception {
-        tap(home.get(), R.id.btn_return_car);
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(ReturnCarPointActivity.class.getName(), next.getComponent().getClassName());
-        home.pause().stop();
-        ActivityController<ReturnCarPointActivity> ret = Robolectric.buildActivity(ReturnCarPointActivity.class, next).setup();
-        wait(100);
-        return ret;
-    }
-
     /** Brings the (single task) home screen back to the front, as the return screen's intent does. */
     private static void backHome(ActivityController<MainActivity> home, Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -227,7 +89,7 @@ public class RideTest extends AppTest {
 
     @Test
     public void typedIdUnlocksAndHomeShowsTheRidePanel() throws Exception {
-        rider();
+        rider(newPhone());
         Map<String, Object> bike = bike();
         String deviceid = MapUtil.getString(bike.get("deviceid"));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -320,7 +182,7 @@ public class RideTest extends AppTest {
 
     @Test
     public void ridePanelStartsStopsRingsAndCollapses() throws Exception {
-        ride();
+        ride(newPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         SharePreUtil config = SharePreUtil.getPreferences("config");
@@ -337,8 +199,7 @@ public class RideTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutCarUse).getVisibility());
 
         // Once the order has ended elsewhere, the server refuses the command and the tip shows.
-        ApiService.returnBike("0", "", "0", String.valueOf(LAT), String.valueOf(LNG), "", quiet());
-        settle();
+        call(c -> ApiService.returnBike("0", "", "0", String.valueOf(LAT), String.valueOf(LNG), "", c));
         tap(main, R.id.tvCarStop);
         assertEquals("订单异常", lastToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvNetNotShowBleTip).getVisibility());
@@ -347,7 +208,7 @@ public class RideTest extends AppTest {
 
     @Test
     public void findCarShowsTheBikeTheDistanceAndTheWalkRoute() throws Exception {
-        Map<String, Object> bike = ride();
+        Map<String, Object> bike = ride(newPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         tap(main, R.id.tvFindMap);
@@ -382,7 +243,7 @@ public class RideTest extends AppTest {
     @Test
     public void returnAtASiteGoesHomeAndASharedRideEarnsACoupon() throws Exception {
         Map<String, Object> site = atSite();
-        ride();
+        ride(newPhone());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         ActivityController<ReturnCarPointActivity> ret = returnScreen(home);
@@ -397,7 +258,7 @@ public class RideTest extends AppTest {
         sounds().clearPlayed();
         tap(sheet.findViewById(R.id.btn_commit));
         assertTrue(sounds().wasResourcePlayed(R.raw.return_car));
-        assertEquals("31.00", balance());
+        assertEquals("31.00", state().get("money"));
 
         backHome(home, ret.get());
         MainActivity main = home.get();
@@ -444,11 +305,9 @@ public class RideTest extends AppTest {
     @Test
     public void aCouponPickedInTheReturnSheetLowersTheAmountDue() throws Exception {
         atSite();
-        ride();
-        ApiService.getCoupon("1", quiet());
-        settle();
-        ApiService.getCoupon("2", quiet());
-        settle();
+        ride(newPhone());
+        call(c -> ApiService.getCoupon("1", c));
+        call(c -> ApiService.getCoupon("2", c));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         ActivityController<ReturnCarPointActivity> ret = returnScreen(home);
@@ -466,7 +325,8 @@ public class RideTest extends AppTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("2", text(rows.getChildAt(0), R.id.tv_money));
         assertEquals("3", text(rows.getChildAt(1), R.id.tv_money));
-        tap(rows.getChildAt(1));
+        rows.getChildAt(1).performClick();
+        settle();
         assertFalse(coupons.isFinishing());
         tap(rows.getChildAt(0));
         assertTrue(coupons.isFinishing());
@@ -478,13 +338,13 @@ public class RideTest extends AppTest {
         assertEquals("¥ 0.00", text(sheet, R.id.tv_money_real));
 
         tap(sheet.findViewById(R.id.btn_commit));
-        assertEquals("33.00", balance());
+        assertEquals("33.00", state().get("money"));
         backHome(home, ret.get());
     }
 
     @Test
     public void outsideASiteTheMovingFeeIsNoticedAndPaidToReturnAnyway() throws Exception {
-        ride();
+        ride(newPhone());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         ReturnCarPointActivity ret = returnScreen(home).get();
@@ -503,7 +363,7 @@ public class RideTest extends AppTest {
         DialogFragment fee = dialog(ret, "noPointCar");
         assertEquals("调度费 5.0 元", text(fee.getDialog().getWindow().getDecorView(), R.id.tv_money));
         tap(fee.getDialog().findViewById(R.id.btn_commit));
-        assertEquals("26.00", balance());
+        assertEquals("26.00", state().get("money"));
         assertTrue(SharePreUtil.getPreferences("config").getBoolean("isShare"));
         backHome(home, ret);
         assertNotNull(dialog(home.get(), "shareRed"));
@@ -512,33 +372,29 @@ public class RideTest extends AppTest {
     @Test
     public void aFailedReturnSwitchesToRetryAndAnAppealGoesOutWithAPhoto() throws Exception {
         atSite();
-        ride();
+        ride(newPhone());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         ReturnCarPointActivity ret = returnScreen(home).get();
         TextView commit = returnSheet().getContentView().findViewById(R.id.btn_commit);
         // The ride ends on another phone of the user before this one returns it.
-        ApiService.returnBike("0", "", "0", String.valueOf(LAT), String.valueOf(LNG), "", quiet());
-        settle();
+        call(c -> ApiService.returnBike("0", "", "0", String.valueOf(LAT), String.valueOf(LNG), "", c));
         tap(commit);
         assertEquals("订单异常", lastToast());
         assertEquals("点击重试", commit.getText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(ret).getNextStartedActivity().getComponent().getClassName());
-        later();
         tap(commit);
         assertEquals(MainActivity.class.getName(), shadowOf(ret).getNextStartedActivity().getComponent().getClassName());
 
         tap(ret, R.id.tv_feedback);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(ret).getNextStartedActivity()).setup().get();
-        later();
         tap(feedback, R.id.btn_commit);
         assertEquals("请输入异常申诉内容", lastToast());
         assertFalse(feedback.isFinishing());
         photo(feedback, R.id.iv_feedback_add);
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.iv_feedback_img).getVisibility());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("车已停在站点内，还车失败");
-        later();
         tap(feedback, R.id.btn_commit);
         assertEquals("提交成功，感谢您的反馈", lastToast());
         assertTrue(feedback.isFinishing());
@@ -549,7 +405,7 @@ public class RideTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(a, addId);
         DialogFragment sheet = (DialogFragment) a.getFragmentManager().findFragmentByTag("");
-        tap(find(sheet.getDialog().getWindow().getDecorView(), "拍照"));
+        tap(sheet.getDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -558,19 +414,6 @@ public class RideTest extends AppTest {
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -603,7 +446,6 @@ public class RideTest extends AppTest {
         ((EditText) repair.findViewById(R.id.et_desc)).setText("按启动没有反应，后轮没气");
         assertEquals("（12/140）", text(repair, R.id.tv_desc_count));
         photo(repair, R.id.iv_desc_add);
-        later();
         tap(repair, R.id.btn_commit);
         assertEquals("提交成功，感谢您的反馈", lastToast());
         assertTrue(repair.isFinishing());
@@ -613,13 +455,11 @@ public class RideTest extends AppTest {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText id = report.findViewById(R.id.et_deviceid);
         id.setText("1");
-        later();
         tap(report, R.id.btn_commit);
         assertEquals("车辆不存在", lastToast());
         assertFalse(report.isFinishing());
         id.setText(deviceid);
         ((EditText) report.findViewById(R.id.et_desc)).setText("车被锁在路边");
-        later();
         tap(report, R.id.btn_commit);
         assertTrue(report.isFinishing());
     }

@@ -111,6 +111,7 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
     private List<Marker> mMarkers = new ArrayList<>();
     private List<Polygon> mPolygons = new ArrayList<>();
 
+    private int mSiteQuery;//最新一次站点查询
     private boolean isLocate;
     private boolean isJump;
     private boolean isFrist;
@@ -158,9 +159,14 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
         if (mWalkRouteOverlay != null) {
             mWalkRouteOverlay.removeFromMap();
         }
+        final int query = ++mSiteQuery;
         ApiService.aroundSite(String.valueOf(log), String.valueOf(lat), "", new ApiService.PostHttpCallback(false) {
             @Override
             public void onSuccess(Object data) {
+                // Answers can land out of order; one to a query since overtaken would hide the newer.
+                if (query != mSiteQuery) {
+                    return;
+                }
                 // Old markers, polygons and data are cleared first so that repeated camera stops
                 // do not stack overlays. mMarkers must stay index-aligned with mDatas.
                 for (Marker marker : mMarkers) {
