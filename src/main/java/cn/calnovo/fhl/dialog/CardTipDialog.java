@@ -1,15 +1,10 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -20,7 +15,7 @@ import cn.calnovo.fhl.R;
  * 骑行卡说明
  */
 
-public class CardTipDialog extends DialogFragment {
+public class CardTipDialog extends CenterDialog {
 
     public static CardTipDialog newInstance() {
         return new CardTipDialog();
@@ -32,22 +27,18 @@ public class CardTipDialog extends DialogFragment {
         if (getDialog() == null) {
             return;
         }
-        Window window = getDialog().getWindow();
         getDialog().setCanceledOnTouchOutside(true);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_card_tip;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.dialog_card_tip, container);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -55,12 +46,5 @@ public class CardTipDialog extends DialogFragment {
     @OnClick(R.id.iv_close)
     public void close() {
         dismiss();
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }

@@ -1,15 +1,7 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calnovo.fhl.R;
@@ -19,7 +11,7 @@ import cn.calnovo.fhl.common.ApiService;
  * 领取红包:注册成功或分享成功后领取优惠券
  */
 
-public class GetCouponDialog extends DialogFragment {
+public class GetCouponDialog extends CenterDialog {
 
     /**
      * True for the coupon earned by sharing, false for the one given on registration.
@@ -37,24 +29,13 @@ public class GetCouponDialog extends DialogFragment {
         if (getDialog() == null) {
             return;
         }
-        Window window = getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
         // Only the commit button closes it, so the commit listener always runs.
         getDialog().setCancelable(false);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.dialog_get_coupon, container);
+    protected int getLayoutId() {
+        return R.layout.dialog_get_coupon;
     }
 
     @Override
@@ -99,12 +80,5 @@ public class GetCouponDialog extends DialogFragment {
     public GetCouponDialog setCommitListener(View.OnClickListener listener) {
         mCommitListener = listener;
         return this;
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }

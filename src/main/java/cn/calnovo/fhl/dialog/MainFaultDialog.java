@@ -1,16 +1,8 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import cn.calnovo.fhl.R;
 import cn.calnovo.fhl.ui.FaultRepairActivity;
@@ -20,7 +12,7 @@ import cn.calnovo.fhl.ui.ReportActivity;
  * 首页故障按钮:车辆故障报修或违停举报
  */
 
-public class MainFaultDialog extends DialogFragment {
+public class MainFaultDialog extends CenterDialog {
 
     public static MainFaultDialog newInstance() {
         return new MainFaultDialog();
@@ -32,22 +24,12 @@ public class MainFaultDialog extends DialogFragment {
         if (getDialog() == null) {
             return;
         }
-        Window window = getDialog().getWindow();
         getDialog().setCanceledOnTouchOutside(true);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.dialog_main_fault, container);
+    protected int getLayoutId() {
+        return R.layout.dialog_main_fault;
     }
 
     @Override
@@ -73,12 +55,5 @@ public class MainFaultDialog extends DialogFragment {
                 dismiss();
             }
         });
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }

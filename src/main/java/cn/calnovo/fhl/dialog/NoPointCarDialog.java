@@ -1,16 +1,8 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calnovo.fhl.R;
@@ -25,7 +17,7 @@ import cn.calnovo.fhl.util.Utils;
  * 就地还车:不在还车点时支付调度费后还车
  */
 
-public class NoPointCarDialog extends DialogFragment {
+public class NoPointCarDialog extends CenterDialog {
 
     private String lat;
     private String lng;
@@ -37,27 +29,8 @@ public class NoPointCarDialog extends DialogFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() == null) {
-            return;
-        }
-        Window window = getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.dialog_no_point_car, container);
+    protected int getLayoutId() {
+        return R.layout.dialog_no_point_car;
     }
 
     @Override
@@ -120,12 +93,5 @@ public class NoPointCarDialog extends DialogFragment {
     public NoPointCarDialog setMoveBike(String moveBike) {
         this.moveBike = moveBike;
         return this;
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }

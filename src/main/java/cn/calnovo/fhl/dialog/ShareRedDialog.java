@@ -1,15 +1,7 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import cn.calnovo.fhl.R;
 import cn.calnovo.fhl.common.ApiService;
@@ -27,34 +19,15 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 还车后分享红包:把邀请链接分享到微信,分享成功后由WXEntryActivity记下isShareWxSuccess,首页再弹出领取
  */
 
-public class ShareRedDialog extends DialogFragment {
+public class ShareRedDialog extends CenterDialog {
 
     public static ShareRedDialog newInstance() {
         return new ShareRedDialog();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() == null) {
-            return;
-        }
-        Window window = getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.dialog_share_red, container);
+    protected int getLayoutId() {
+        return R.layout.dialog_share_red;
     }
 
     @Override
@@ -101,12 +74,5 @@ public class ShareRedDialog extends DialogFragment {
         req.scene = scene;
         api.sendReq(req);
         dismiss();
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }

@@ -1,16 +1,8 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calnovo.fhl.R;
@@ -21,7 +13,7 @@ import cn.calnovo.fhl.util.TelUtil;
  * 联系我们:日间、夜间客服和400电话,点击号码拨号
  */
 
-public class TelDialog extends DialogFragment {
+public class TelDialog extends CenterDialog {
 
     public static TelDialog newInstance() {
         return new TelDialog();
@@ -33,22 +25,12 @@ public class TelDialog extends DialogFragment {
         if (getDialog() == null) {
             return;
         }
-        Window window = getDialog().getWindow();
         getDialog().setCanceledOnTouchOutside(true);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.dialog_tel, container);
+    protected int getLayoutId() {
+        return R.layout.dialog_tel;
     }
 
     @Override
@@ -81,12 +63,5 @@ public class TelDialog extends DialogFragment {
                 dismiss();
             }
         });
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }

@@ -1,17 +1,9 @@
 package cn.calnovo.fhl.dialog;
 
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calnovo.fhl.R;
@@ -28,34 +20,15 @@ import java.util.Map;
  * 首页活动提示:启动时取活动列表,显示第一个活动,点击打开活动页面;没有活动时关闭
  */
 
-public class TipDialog extends DialogFragment {
+public class TipDialog extends CenterDialog {
 
     public static TipDialog newInstance() {
         return new TipDialog();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() == null) {
-            return;
-        }
-        Window window = getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
-        if (window == null) {
-            return;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout((int) (metrics.widthPixels * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.dialog_tip, container);
+    protected int getLayoutId() {
+        return R.layout.dialog_tip;
     }
 
     @Override
@@ -101,12 +74,5 @@ public class TipDialog extends DialogFragment {
                 }
             }
         });
-    }
-
-    @Override
-    public void show(FragmentManager fragmentManager, String tag) {
-        if (!isAdded()) {
-            super.show(fragmentManager, tag);
-        }
     }
 }
