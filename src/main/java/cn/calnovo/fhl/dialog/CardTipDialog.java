@@ -22,12 +22,8 @@ public class CardTipDialog extends CenterDialog {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() == null) {
-            return;
-        }
-        getDialog().setCanceledOnTouchOutside(true);
+    protected boolean isCanceledOnTouchOutside() {
+        return true;
     }
 
     @Override

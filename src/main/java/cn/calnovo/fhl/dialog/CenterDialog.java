@@ -22,6 +22,13 @@ public abstract class CenterDialog extends DialogFragment {
      */
     protected abstract int getLayoutId();
 
+    /**
+     * Whether a tap outside closes the dialog; it does not unless a dialog says so.
+     */
+    protected boolean isCanceledOnTouchOutside() {
+        return false;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -29,7 +36,7 @@ public abstract class CenterDialog extends DialogFragment {
             return;
         }
         Window window = getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
         if (window == null) {
             return;
         }

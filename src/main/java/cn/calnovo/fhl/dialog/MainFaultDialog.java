@@ -19,12 +19,8 @@ public class MainFaultDialog extends CenterDialog {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() == null) {
-            return;
-        }
-        getDialog().setCanceledOnTouchOutside(true);
+    protected boolean isCanceledOnTouchOutside() {
+        return true;
     }
 
     @Override

@@ -20,12 +20,8 @@ public class TelDialog extends CenterDialog {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() == null) {
-            return;
-        }
-        getDialog().setCanceledOnTouchOutside(true);
+    protected boolean isCanceledOnTouchOutside() {
+        return true;
     }
 
     @Override
