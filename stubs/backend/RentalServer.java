@@ -36,7 +36,7 @@ import java.util.UUID;
  * and /post (the last needs the user named by the token cookie, else state "503") with
  * {"state", "msg", "data"}: "000" with data, or "001" with a message for wrong input. /upload
  * keeps a multipart "file" and answers its path, which GET serves back; /page/charge, manual and
- * service are the pages the config links to.
+ * service are the pages the config links to, and /htm/safecenter/ the safety centre's four pages.
  *
  * Sites and bikes are made on first sight of each 0.01 degree cell around an asked position,
  * from a seed of the cell, and then kept, so their places and ids stay put. Payments are only
@@ -59,6 +59,16 @@ public class RentalServer implements HttpHandler {
     private static final String MANUAL = "扫码或输入车辆ID开锁用车；骑行中可在首页启动或锁车；到达停车点后点击还车，在站点范围内还车免调度费。";
     private static final String SERVICE = "用户须完成实名认证，并缴纳押金或购买会员卡后方可用车；费用从余额中扣除，余额不足时请先充值。";
     private static final String POINT_MSG = "新用户初始信用分100分；在站点内还车每次加1分，站点外还车每次扣5分；信用分满分200分。";
+
+    /** The safety centre's pages by path: title, text. */
+    private static final Map<String, String[]> SAFE_PAGES = new HashMap<>();
+
+    static {
+        SAFE_PAGES.put("/htm/safecenter/safetyclass.htm", new String[]{"安全课堂", "骑行前检查刹车、车灯和电量；佩戴头盔，雨雪天气减速慢行。"});
+        SAFE_PAGES.put("/htm/safecenter/cyclingspecification.htm", new String[]{"骑行规范", "在非机动车道内靠右骑行，不闯红灯、不逆行、不载人；用车结束后在站点范围内停放。"});
+        SAFE_PAGES.put("/htm/safecenter/userguide.htm", new String[]{"用户指南", MANUAL});
+        SAFE_PAGES.put("/htm/safecenter/insurance.htm", new String[]{"保险说明", "实名用户骑行期间享有骑行意外险；发生事故请保留现场并立即拨打客服电话报案。"});
+    }
 
     private final HttpServer server;
     private final Random random = new Random();
@@ -142,13 +152,15 @@ public class RentalServer implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
         synchronized (this) {
-            if (path.startsWith("/page/")) {
+            String[] safe = SAFE_PAGES.get(path);
+            if (path.startsWith("/page/") || safe != null) {
                 String name = path.substring(6);
-                String text = "charge".equals(name) ? CHARGE_RULE : "manual".equals(name) ? MANUAL : "service".equals(name) ? SERVICE : null;
+                String text = safe != null ? safe[1] : "charge".equals(name) ? CHARGE_RULE : "manual".equals(name) ? MANUAL : "service".equals(name) ? SERVICE : null;
+                String title = safe != null ? "<title>" + safe[0] + "</title>" : "";
                 if (text == null) {
                     send(ex, 404, "text/plain", new byte[0]);
                 } else {
-                    send(ex, 200, "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\">" + title + "</head><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 }
                 return;
             }

@@ -54,6 +54,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -270,6 +274,11 @@ public class DrawerTest extends AppTest {
             Intent web = shadowOf(safe).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("webUrl").trim().endsWith("/htm/safecenter/" + pages[i] + ".htm"));
+            // The stand-in serves the page, titled as the item that opens it.
+            try (Response page = new OkHttpClient().newCall(new Request.Builder().url(web.getStringExtra("webUrl")).build()).execute()) {
+                assertEquals(200, page.code());
+                assertTrue(page.body().string().contains("<title>" + text(safe, items[i]) + "</title>"));
+            }
         }
     }
 
@@ -286,8 +295,8 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void pointsDialRecordsAndDescription() throws Exception {
+        // With no config stored yet the dial is out of 200 points.
         user(true);
-        loadConfig();
         MyPointActivity points = Robolectric.buildActivity(MyPointActivity.class).setup().get();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -305,6 +314,7 @@ public class DrawerTest extends AppTest {
         assertEquals(main, arc(dial, 135 + 130));
         assertEquals(0xFFE5E5E5, arc(dial, 135 + 140));
 
+        loadConfig();
         points.findViewById(R.id.tv_point_desc).performClick();
         Intent desc = shadowOf(points).getNextStartedActivity();
         PointDescActivity page = Robolectric.buildActivity(PointDescActivity.class, desc).setup().get();
@@ -327,6 +337,16 @@ public class DrawerTest extends AppTest {
         controller.pause().stop().restart().resume();
         settle();
         assertTrue(text(card, R.id.tv_card_date).startsWith("到期时间：" + UserUtil.getCardDate().substring(0, 10)));
+
+        // A card holder's wallet opens the card screen from its card line.
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        settle();
+        wallet.findViewById(R.id.layout_not_deposit).performClick();
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(MyCardActivity.class.getName(), open.getComponent().getClassName());
+        card = Robolectric.buildActivity(MyCardActivity.class, open).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_card_date).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.iv_no_data).getVisibility());
         assertEquals("购买月卡\n", titles(card.findViewById(R.id.recyclerView)));
     }

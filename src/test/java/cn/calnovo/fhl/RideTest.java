@@ -453,6 +453,7 @@ public class RideTest extends AppTest {
         tap(main, R.id.iv_fault);
         tap(dialog(main, "MainFault").getDialog().findViewById(R.id.tv_report));
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(screenText(report).startsWith("返回\n违停举报\n"));
         EditText id = report.findViewById(R.id.et_deviceid);
         id.setText("1");
         tap(report, R.id.btn_commit);

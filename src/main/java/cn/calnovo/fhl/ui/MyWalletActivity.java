@@ -118,6 +118,11 @@ public class MyWalletActivity extends BaseActivity {
         startActivity(new Intent(this, MoneyActivity.class));
     }
 
+    @OnClick(R.id.layout_not_deposit)
+    public void clickCard() {
+        startActivity(new Intent(this, MyCardActivity.class));
+    }
+
     @OnClick(R.id.tv_back)
     public void clickBack() {
         finish();

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import cn.calnovo.fhl.R;
 
 /**
- * Links MyWalletActivity's views and four click handlers to the layout, and removes them in
+ * Links MyWalletActivity's views and five click handlers to the layout, and removes them in
  * unbind().
  */
 public class MyWalletActivity_ViewBinding implements Unbinder {
@@ -26,6 +26,8 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
   private View view2131165516;
 
   private View view2131165593;
+
+  private View view2131492969;
 
   @UiThread
   public MyWalletActivity_ViewBinding(MyWalletActivity target) {
@@ -53,7 +55,15 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
       }
     });
     target.mTvDeposit = Utils.findRequiredViewAsType(source, R.id.tv_deposit, "field 'mTvDeposit'", TextView.class);
-    target.mTvNotDeposit = Utils.findRequiredViewAsType(source, R.id.layout_not_deposit, "field 'mTvNotDeposit'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_not_deposit, "field 'mTvNotDeposit' and method 'clickCard'");
+    target.mTvNotDeposit = Utils.castView(view, R.id.layout_not_deposit, "field 'mTvNotDeposit'", LinearLayout.class);
+    view2131492969 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickCard();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
     view2131165236 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -93,7 +103,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.mTvDeposit = null;
     target.mTvNotDeposit = null;
 
-    // All four listeners are detached so none of them keeps the activity reachable.
+    // All five listeners are detached so none of them keeps the activity reachable.
     view2131165591.setOnClickListener(null);
     view2131165591 = null;
     view2131165236.setOnClickListener(null);
@@ -102,5 +112,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     view2131165516 = null;
     view2131165593.setOnClickListener(null);
     view2131165593 = null;
+    view2131492969.setOnClickListener(null);
+    view2131492969 = null;
   }
 }

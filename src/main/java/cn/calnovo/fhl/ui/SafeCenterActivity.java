@@ -8,6 +8,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import cn.calnovo.fhl.R;
+import cn.calnovo.fhl.common.ApiService;
 import cn.calnovo.fhl.support.BaseActivity;
 
 /**
@@ -33,22 +34,22 @@ public class SafeCenterActivity extends BaseActivity {
         // Each safety item opens WebActivity and passes the page address under the "webUrl" extra
         // key.
         Intent safe1=new Intent(SafeCenterActivity.this,WebActivity.class);
-        safe1.putExtra("webUrl","https://api.sharedride.example/htm/safecenter/safetyclass.htm\n");
+        safe1.putExtra("webUrl",ApiService.URI + "/htm/safecenter/safetyclass.htm\n");
         startActivity(safe1);
         break;
       case R.id.tv_safe_2:
         Intent safe2=new Intent(SafeCenterActivity.this,WebActivity.class);
-        safe2.putExtra("webUrl","https://api.sharedride.example/htm/safecenter/cyclingspecification.htm");
+        safe2.putExtra("webUrl",ApiService.URI + "/htm/safecenter/cyclingspecification.htm");
         startActivity(safe2);
         break;
       case R.id.tv_safe_3:
         Intent safe3=new Intent(SafeCenterActivity.this,WebActivity.class);
-        safe3.putExtra("webUrl","https://api.sharedride.example/htm/safecenter/userguide.htm");
+        safe3.putExtra("webUrl",ApiService.URI + "/htm/safecenter/userguide.htm");
         startActivity(safe3);
         break;
       case R.id.tv_safe_4:
         Intent safe4=new Intent(SafeCenterActivity.this,WebActivity.class);
-        safe4.putExtra("webUrl","https://api.sharedride.example/htm/safecenter/insurance.htm");
+        safe4.putExtra("webUrl",ApiService.URI + "/htm/safecenter/insurance.htm");
         startActivity(safe4);
         break;
       case R.id.tv_back:

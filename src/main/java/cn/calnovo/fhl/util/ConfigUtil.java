@@ -61,7 +61,7 @@ public class ConfigUtil {
 
     public static int getMaxPoint() {
         // Defaults to 200. A stored value that is not an integer throws NumberFormatException.
-        return Integer.parseInt(MapUtil.getString(getConfigMap().get("maxpoint"), 200));
+        return Integer.parseInt(MapUtil.getString(getConfigMap().get("maxpoint"), "200"));
     }
 
 }
