@@ -385,7 +385,12 @@ public class AccountTest extends AppTest {
         assertEquals("支付金额：50元", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
 
         tap(a, R.id.cb_money_ali);
-        tap(a, R.id.btn_commit);
+        // Switching to WeChat before the order comes leaves it with Alipay, where it was made.
+        synchronized (server) {
+            click(a.findViewById(R.id.btn_commit));
+            shadowOf(Looper.getMainLooper()).idle();
+            click(a.findViewById(R.id.cb_money_wx));
+        }
         waitForToast("支付失败");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("0.00", state().get("money"));

@@ -161,6 +161,11 @@ public class BleTest extends AppTest {
         send(gatt, 0x02, 0x02, 0xB1, 0x01);
         assertArrayEquals(frame(0xA1, tel), written(gatt));
         assertFalse(config().getBoolean("isLock"));
+        // A frame of 129 bytes (length byte 0x81) is waited for whole; its unknown command is skipped.
+        send(gatt, 0x81, 0xEE);
+        send(gatt, new int[128]);
+        send(gatt, 0x02, 0xB1, 0x08);
+        assertTrue(config().getBoolean("isLock"));
     }
 
     @Test

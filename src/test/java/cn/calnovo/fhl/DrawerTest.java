@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -261,6 +262,15 @@ public class DrawerTest extends AppTest {
         assertEquals(server.uri() + "/page/manual", page.getStringExtra("webUrl"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         assertEquals(server.uri() + "/page/manual", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // A message whose time is shorter than minutes shows it whole.
+        List<Map<String, Object>> rows = ReflectionHelpers.getField(messages, "mDatas");
+        Map<String, Object> dated = new HashMap<>(rows.get(0));
+        dated.put("ctime", "2026-12-16");
+        rows.add(dated);
+        list.getAdapter().notifyDataSetChanged();
+        wait(100);
+        assertEquals("2026-12-16", text(list.getChildAt(4), R.id.tv_date));
     }
 
     @Test
@@ -289,6 +299,7 @@ public class DrawerTest extends AppTest {
         setting.findViewById(R.id.btn_logout).performClick();
         assertFalse(UserUtil.isLogin());
         assertEquals("", UserUtil.getTel());
+        assertEquals("0000", UserUtil.getInviteCode());
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
     }

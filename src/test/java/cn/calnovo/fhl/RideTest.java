@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +27,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import cn.calnovo.fhl.common.ApiService;
+import cn.calnovo.fhl.dialog.ActionSheetDialog;
+import cn.calnovo.fhl.dialog.CodeCarDialog;
 import cn.calnovo.fhl.ui.CouponActivity;
 import cn.calnovo.fhl.ui.FaultRepairActivity;
 import cn.calnovo.fhl.ui.FeedbackActivity;
@@ -31,6 +36,7 @@ import cn.calnovo.fhl.ui.FindCarActivity;
 import cn.calnovo.fhl.ui.MainActivity;
 import cn.calnovo.fhl.ui.ReportActivity;
 import cn.calnovo.fhl.ui.ReturnCarPointActivity;
+import cn.calnovo.fhl.ui.ReturnCarPointActivityBack;
 import cn.calnovo.fhl.ui.ScanActivity;
 import cn.calnovo.fhl.util.MapUtil;
 import cn.calnovo.fhl.util.SharePreUtil;
@@ -48,6 +54,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +62,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -164,6 +172,14 @@ public class RideTest extends AppTest {
         settle();
         tap(dialog(scan, "codecar").getDialog().findViewById(R.id.btn_cancel));
         assertNull(dialog(scan, "codecar"));
+        // Bike info without a mileage still opens, showing 0.
+        Map<String, Object> noMileage = new HashMap<>(bike);
+        noMileage.remove("last_mileage");
+        CodeCarDialog noMileageCar = CodeCarDialog.newInstance().setInfo(noMileage);
+        noMileageCar.show(scan.getFragmentManager(), "noMileage");
+        settle();
+        assertEquals("0", text(noMileageCar.getDialog().getWindow().getDecorView(), R.id.tv_mileage));
+        noMileageCar.dismiss();
 
         // Typing: the hint follows the length; an empty ID is refused; the camera stops spotting.
         tap(scan, R.id.tv_click_input);
@@ -183,7 +199,8 @@ public class RideTest extends AppTest {
     @Test
     public void ridePanelStartsStopsRingsAndCollapses() throws Exception {
         ride(newPhone());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         settle();
         SharePreUtil config = SharePreUtil.getPreferences("config");
         tap(main, R.id.tvCarStop);
@@ -204,6 +221,16 @@ public class RideTest extends AppTest {
         assertEquals("订单异常", lastToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvNetNotShowBleTip).getVisibility());
         assertFalse(config.getBoolean("isLock"));
+
+        // Closing the screen stops the ride clock's tick and lets go of the Bluetooth receiver.
+        Field clock = MainActivity.class.getDeclaredField("mHandler");
+        clock.setAccessible(true);
+        assertTrue(((Handler) clock.get(main)).hasMessages(1));
+        home.pause().stop().destroy();
+        assertFalse(((Handler) clock.get(main)).hasMessages(1));
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(receiver.getContext() != main);
+        }
     }
 
     @Test
@@ -370,6 +397,24 @@ public class RideTest extends AppTest {
     }
 
     @Test
+    public void returnScreensAskThePriceOnceTheFirstFixComes() throws Exception {
+        ride(newPhone());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends Activity> screen : new Class[]{ReturnCarPointActivity.class, ReturnCarPointActivityBack.class}) {
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+            shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+            Activity ret = Robolectric.buildActivity(screen).setup().get();
+            wait(100);
+            assertEquals(View.GONE, ret.findViewById(R.id.rl_car_point_not).getVisibility());
+            // The first fix, outside every site: the price comes with the moving fee.
+            locate(LAT, LNG, System.currentTimeMillis());
+            wait(100);
+            assertEquals(View.VISIBLE, ret.findViewById(R.id.rl_car_point_not).getVisibility());
+            assertEquals("(5.0元)", text(ret, R.id.tv_move_bike_money));
+        }
+    }
+
+    @Test
     public void aFailedReturnSwitchesToRetryAndAnAppealGoesOutWithAPhoto() throws Exception {
         atSite();
         ride(newPhone());
@@ -392,25 +437,46 @@ public class RideTest extends AppTest {
         tap(feedback, R.id.btn_commit);
         assertEquals("请输入异常申诉内容", lastToast());
         assertFalse(feedback.isFinishing());
-        photo(feedback, R.id.iv_feedback_add);
+        // The camera comes back without a picture: nothing is sent.
+        photo(feedback, R.id.iv_feedback_add, false);
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.iv_feedback_img).getVisibility());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("车已停在站点内，还车失败");
+        tap(feedback, R.id.btn_commit);
+        assertEquals("图片处理失败，请重新选择", lastToast());
+        assertFalse(feedback.isFinishing());
+        photo(feedback, R.id.iv_feedback_img, true);
+        // A picker given a title shows it.
+        ActionSheetDialog titled = ActionSheetDialog.newInstance().setTitle("上传照片");
+        titled.show(feedback.getFragmentManager(), "titled");
+        settle();
+        TextView title = titled.getDialog().findViewById(R.id.txt_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("上传照片", title.getText().toString());
+        titled.dismiss();
         tap(feedback, R.id.btn_commit);
         assertEquals("提交成功，感谢您的反馈", lastToast());
         assertTrue(feedback.isFinishing());
     }
 
-    /** Adds a photo through the screen's picker: "拍照", and the camera writes a picture. */
-    private static void photo(Activity a, int addId) throws Exception {
+    /**
+     * Adds a photo through the screen's untitled picker: "拍照", and the camera writes a picture
+     * if taken.
+     */
+    private static void photo(Activity a, int addId, boolean taken) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(a, addId);
         DialogFragment sheet = (DialogFragment) a.getFragmentManager().findFragmentByTag("");
+        assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.txt_title).getVisibility());
         tap(sheet.getDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        if (taken) {
+            try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+        } else {
+            a.getContentResolver().delete(out, null, null);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         settle();
@@ -445,7 +511,7 @@ public class RideTest extends AppTest {
         ((EditText) repair.findViewById(R.id.et_deviceid)).setText(deviceid);
         ((EditText) repair.findViewById(R.id.et_desc)).setText("按启动没有反应，后轮没气");
         assertEquals("（12/140）", text(repair, R.id.tv_desc_count));
-        photo(repair, R.id.iv_desc_add);
+        photo(repair, R.id.iv_desc_add, true);
         tap(repair, R.id.btn_commit);
         assertEquals("提交成功，感谢您的反馈", lastToast());
         assertTrue(repair.isFinishing());
@@ -461,6 +527,11 @@ public class RideTest extends AppTest {
         assertFalse(report.isFinishing());
         id.setText(deviceid);
         ((EditText) report.findViewById(R.id.et_desc)).setText("车被锁在路边");
+        photo(report, R.id.iv_desc_add, false);
+        tap(report, R.id.btn_commit);
+        assertEquals("图片处理失败，请重新选择", lastToast());
+        assertFalse(report.isFinishing());
+        photo(report, R.id.iv_desc, true);
         tap(report, R.id.btn_commit);
         assertTrue(report.isFinishing());
     }

@@ -116,7 +116,7 @@ public class ApiService {
                 // The exception message chooses between the no-network toast and the
                 // connection-error toast. onFailure always receives code 0 and an empty string.
                 // Any exception in this block, including one from onFailure, is swallowed.
-                if(e.getMessage().startsWith("Failed to connect to")){
+                if(String.valueOf(e.getMessage()).startsWith("Failed to connect to")){
                     T.showToastShort(mContext,"暂无网络，请检查网络连接...");
                 }else{
                     T.showToastShort(mContext, "连接异常，请检查网络...");
@@ -441,6 +441,8 @@ public class ApiService {
     public static void returnBike(String ukey, String did, String cid, String lat, String lng, String vimg, OkHttp3Utils.ResultCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("module", "BikeService.returnBike");
+        params.put("ukey", ukey);
+        params.put("did", did);
         params.put("cid", cid);
         params.put("lat", lat);
         params.put("lng", lng);
@@ -451,6 +453,7 @@ public class ApiService {
     public static void orderPrice(String cid, String lat, String lng, OkHttp3Utils.ResultCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("module", "BikeService.orderPrice");
+        params.put("cid", cid);
         params.put("lat", lat);
         params.put("lng", lng);
         post(POST, params, callback);

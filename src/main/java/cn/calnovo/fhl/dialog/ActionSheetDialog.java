@@ -106,7 +106,7 @@ public class ActionSheetDialog extends DialogFragment {
     private void setLayout() {
         if (showTitle) {
             mTvTitle.setText(mTitle);
-            mTvCancle.setVisibility(View.VISIBLE);
+            mTvTitle.setVisibility(View.VISIBLE);
         }
         mTvCancle.setOnClickListener(new View.OnClickListener() {
             @Override

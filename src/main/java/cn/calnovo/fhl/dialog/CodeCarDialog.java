@@ -106,8 +106,13 @@ public class CodeCarDialog extends DialogFragment {
         mTvCarId.setText("ID:" + MapUtil.getString(map.get("deviceid")));
         mTvCarPlate.setText("车牌:" + MapUtil.getString(map.get("licenseno")));
         // Mileage is rounded half up to a whole number: "12.5" shows 13, "12.49" shows 12.
-        // toString lets both numbers and numeric strings through.
-        mTvMileage.setText(new BigDecimal(map.get("last_mileage").toString()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() + "");
+        // toString lets both numbers and numeric strings through; a missing or non-numeric value
+        // leaves the layout's 0.
+        try {
+            mTvMileage.setText(new BigDecimal(map.get("last_mileage").toString()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() + "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -210,8 +210,11 @@ public class FaultRepairActivity extends BaseActivity {
             Bitmap icon = BitmapUtil.getBitmapFormUri(this, imageUri);
             FileOutputStream fOut = new FileOutputStream(file);
             icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            T.showToastShort(this, "图片处理失败，请重新选择");
+            return;
         }
         ApiService.uploadImg("feedback", file, new ApiService.PostHttpCallback() {
             @Override

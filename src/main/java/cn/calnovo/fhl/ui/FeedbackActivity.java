@@ -114,8 +114,11 @@ public class FeedbackActivity extends BaseActivity {
           Bitmap bitmap = BitmapUtil.getBitmapFormUri(this, imageUri);
           FileOutputStream out = new FileOutputStream(picFile);
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+          out.close();
         } catch (Exception e) {
           e.printStackTrace();
+          T.showToastShort(FeedbackActivity.this, "图片处理失败，请重新选择");
+          return;
         }
 
         // The upload result, read with MapUtil.getString, becomes the picture value of the

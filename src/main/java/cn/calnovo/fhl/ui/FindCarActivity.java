@@ -172,7 +172,7 @@ public class FindCarActivity extends BaseActivity
               mWalkRouteOverlay.removeFromMap();
               mWalkRouteOverlay.addToMap();
               mWalkRouteOverlay.zoomToSpan();
-            } else if (walkRouteResult != null && walkRouteResult.getPaths() == null) {
+            } else {
               T.showToastShort(FindCarActivity.this, "对不起，没有搜索到相关数据！");
             }
           } else {

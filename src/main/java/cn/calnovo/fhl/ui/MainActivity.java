@@ -357,14 +357,16 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
             @Override
             public void onBackBitmapUri(Uri bitmapUri) {
                 final File file = new FileStorage().createIconFile();
-                // A failed decode or write is only printed. The upload below still runs on the
-                // file as it is.
+                // A failed decode or write is toasted and nothing is uploaded.
                 try {
                     Bitmap bitmap = BitmapUtil.getBitmapFormUri(MainActivity.this, bitmapUri);
                     FileOutputStream fs = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
+                    fs.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    T.showToastShort(MainActivity.this, "图片处理失败，请重新选择");
+                    return;
                 }
                 ApiService.uploadImg("icon", file, new ApiService.PostHttpCallback() {
                     @Override
@@ -1293,7 +1295,7 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
                             mWalkRouteOverlay.removeFromMap();
                             mWalkRouteOverlay.addToMap();
                             mWalkRouteOverlay.zoomToSpan();
-                        } else if (result != null && result.getPaths() == null) {
+                        } else {
                             T.showToastShort(MainActivity.this, "对不起，没有搜索到相关数据！");
                             isJump = false;
                             mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mCurrentMarker.getPosition()));
@@ -1328,6 +1330,8 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mHandler.removeMessages(1);
+        unregisterReceiver(mReceiver);
     }
 
     @Override

@@ -95,8 +95,9 @@ public class MessageActivity extends BaseActivity {
       final Map<String, Object> map = mDatas.get(position);
       holder.tvTitle.setText(MapUtil.getString(map.get("title")));
       // Only the first 16 characters of ctime are shown: a 19-character value loses its last 3. A
-      // value shorter than 16 characters makes substring throw.
-      holder.tvDate.setText(MapUtil.getString(map.get("ctime")).substring(0, 16));
+      // shorter value is shown whole.
+      String ctime = MapUtil.getString(map.get("ctime"));
+      holder.tvDate.setText(ctime.length() > 16 ? ctime.substring(0, 16) : ctime);
       holder.tvDesc.setText(MapUtil.getString(map.get("content")));
 
       // Only items of type "1" are clickable. They open their url in WebActivity through the

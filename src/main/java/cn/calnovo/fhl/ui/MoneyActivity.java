@@ -209,17 +209,18 @@ public class MoneyActivity extends BaseActivity {
                 T.showToastShort(this, "请选择充值金额");
                 return;
             }
-            // mPay is read again in the callback, so switching method before the reply arrives
-            // changes which SDK receives it.
-            ApiService.createPayBalance(mPay, mMoney, new ApiService.PostHttpCallback() {
+            // The method is kept as sent, so switching method before the reply arrives does not
+            // change which SDK receives it.
+            final String pay = mPay;
+            ApiService.createPayBalance(pay, mMoney, new ApiService.PostHttpCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    LogUtil.log("mPay==" + mPay);
+                    LogUtil.log("mPay==" + pay);
                     // Alipay takes the reply as an order string and WeChat as a parameter map. Any
                     // other mPay value drops the reply.
-                    if ("0".equals(mPay)) {
+                    if ("0".equals(pay)) {
                         ali(MapUtil.getString(response));
-                    } else if ("1".equals(mPay)) {
+                    } else if ("1".equals(pay)) {
                         wxpay(response);
                     }
                 }

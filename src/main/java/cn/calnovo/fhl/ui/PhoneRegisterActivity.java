@@ -152,6 +152,12 @@ public class PhoneRegisterActivity extends BaseActivity {
         onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimeCount.cancel();
+    }
+
     /**
      * Locks the get-code label while counting down and re-enables it when finished.
      */

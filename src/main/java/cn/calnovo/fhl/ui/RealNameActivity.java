@@ -215,8 +215,11 @@ public class RealNameActivity extends BaseActivity {
                     Bitmap bitmap = BitmapUtil.getBitmapFormUri(RealNameActivity.this, imageUri);
                     FileOutputStream outStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    T.showToastShort(this, "图片处理失败，请重新选择");
+                    return;
                 }
 
                 // The upload must finish first. Its result, read with MapUtil.getString, becomes

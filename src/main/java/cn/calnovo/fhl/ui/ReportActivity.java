@@ -160,8 +160,11 @@ public class ReportActivity extends BaseActivity {
 
             FileOutputStream fOut = new FileOutputStream(file);
             icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            T.showToastShort(this, "图片处理失败，请重新选择");
+            return;
         }
 
         // The upload result becomes the image argument of faultRepair, so the report is sent only

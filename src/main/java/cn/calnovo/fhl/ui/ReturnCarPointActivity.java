@@ -205,9 +205,10 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
                             .fillColor(Color.argb(1, 1, 1, 1)));//透明度在0-255
                     mPolygons.add(polygon1);
                 }
-                // Only the first site list after creation, or after the again button, starts a
-                // price query. Later camera moves just redraw markers and areas.
-                if (isFrist) {
+                // Only the first site list after creation, or after the again button, that comes
+                // once a location fix exists starts a price query. Later camera moves just redraw
+                // markers and areas.
+                if (isFrist && mLocation != null) {
                     isFrist = false;
                     // With no sites nearby, the price is requested with whatever mSeSid already
                     // holds. On a first load that is still null.
@@ -229,7 +230,7 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
     }
 
     private void returnCar() {
-        // Reads mLocation, so this assumes at least one location fix has arrived.
+        // Reads mLocation, so it runs only once a location fix has arrived.
         ApiService.orderPrice(mSeSid, MapUtil.getString(mLocation.getLatitude()),
                 MapUtil.getString(mLocation.getLongitude()), new ApiService.PostHttpCallback(false) {
                     @Override
@@ -603,7 +604,7 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
                                     walkRouteResult.getTargetPos());
                             mWalkRouteOverlay.removeFromMap();
                             mWalkRouteOverlay.addToMap();
-                        } else if (walkRouteResult != null && walkRouteResult.getPaths() == null) {
+                        } else {
                             T.showToastShort(ReturnCarPointActivity.this, "对不起，没有搜索到相关数据！");
                         }
                     } else {

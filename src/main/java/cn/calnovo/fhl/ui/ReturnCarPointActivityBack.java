@@ -82,7 +82,9 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
     RelativeLayout mRlCarPointNot;
     @BindView(R.id.tv_again_return_car)
     TextView mTvAgainReturnCar;
+    @BindView(R.id.tv_move_bike_money)
     TextView mTvMoveBike;
+    @BindView(R.id.tv_return_now)
     TextView mTvReturnNow;
     private AMap mAMap;
     private Location mLocation;
@@ -238,9 +240,10 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
                     mPolygons.add(mAMap.addPolygon(new PolygonOptions().addAll(area).strokeWidth(5)
                             .strokeColor(Color.parseColor("#FFFF9317")).fillColor(Color.argb(1, 1, 1, 1))));
                 }
-                // Only the first response after opening or after "return again" picks a site. If
-                // that response is empty, isFrist is still cleared and no price is requested.
-                if (isFrist) {
+                // Only the first response after opening or after "return again" that comes once a
+                // location fix exists picks a site. If that response is empty, isFrist is still
+                // cleared and no price is requested.
+                if (isFrist && mLocation != null) {
                     isFrist = false;
                     //取第一个站点
                     if (!mDatas.isEmpty()) {
@@ -645,7 +648,7 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
                                     result.getTargetPos());
                             mWalkRouteOverlay.removeFromMap();
                             mWalkRouteOverlay.addToMap();
-                        } else if (result != null && result.getPaths() == null) {
+                        } else {
                             T.showToastShort(ReturnCarPointActivityBack.this, "对不起，没有搜索到相关数据！");
                         }
                     } else {

@@ -44,6 +44,8 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
     View view;
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mMapView'", MapView.class);
     target.mRlCarPointNot = Utils.findRequiredViewAsType(source, R.id.rl_car_point_not, "field 'mRlCarPointNot'", RelativeLayout.class);
+    target.mTvMoveBike = Utils.findRequiredViewAsType(source, R.id.tv_move_bike_money, "field 'mTvMoveBike'", TextView.class);
+    target.mTvReturnNow = Utils.findRequiredViewAsType(source, R.id.tv_return_now, "field 'mTvReturnNow'", TextView.class);
     // The view is looked up once and used both as the field and as the click source. A missing id
     // throws during construction.
     view = Utils.findRequiredView(source, R.id.tv_again_return_car, "field 'mTvAgainReturnCar' and method 'goReturnCar'");
@@ -92,6 +94,8 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
     target.mMapView = null;
     target.mRlCarPointNot = null;
     target.mTvAgainReturnCar = null;
+    target.mTvMoveBike = null;
+    target.mTvReturnNow = null;
 
     // Removing the listeners stops the views from keeping the old activity reachable through the
     // anonymous handlers.

@@ -15,8 +15,8 @@ import cn.calnovo.fhl.R;
 import com.amap.api.maps.MapView;
 
 /**
- * Same wiring as ReturnCarPointActivityBack_ViewBinding, plus two text fields, mTvReturnNow and
- * mTvMoveBike. Every id must exist in the layout or binding throws.
+ * Same wiring as ReturnCarPointActivityBack_ViewBinding. Every id must exist in the layout or
+ * binding throws.
  */
 public class ReturnCarPointActivity_ViewBinding implements Unbinder {
   private ReturnCarPointActivity target;

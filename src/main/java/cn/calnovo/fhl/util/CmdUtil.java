@@ -15,8 +15,8 @@ public class CmdUtil {
 		// arrived, it is restored so later data can still be appended.
 		buffer.markWriteIndex();
 		buffer.flip();
-		// The length is read as a signed byte.
-		byte length = buffer.readByte();//报文的总长度，再做个判断，如果剩下的buffer的长度不够，则跳出
+		// The length byte is read unsigned, so 0x80 and above mean 128 to 255.
+		int length = buffer.readByte() & 0xFF;//报文的总长度，再做个判断，如果剩下的buffer的长度不够，则跳出
 		if (buffer.remaining() < length) {
 			buffer.resetWriteIndex();
 			return;

@@ -36,9 +36,10 @@ public class UserUtil {
     }
 
     public static Map<String, Object> getUserMap() {
-        // Parses whatever is stored, which is the empty string after logout.
-        return JSON.parseObject(SharePreUtil.getPreferences("config").getString("userMap"), new TypeReference<HashMap<String, Object>>() {
+        // Parses whatever is stored; the empty string after logout gives an empty map.
+        Map<String, Object> map = JSON.parseObject(SharePreUtil.getPreferences("config").getString("userMap"), new TypeReference<HashMap<String, Object>>() {
         });
+        return map != null ? map : new HashMap<String, Object>(0);
     }
 
     /**
