@@ -19,7 +19,7 @@ public class CardTipDialog_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener.
    */
-  private View view2131165336;
+  private View mIvCloseView;
 
   @UiThread
   public CardTipDialog_ViewBinding(final CardTipDialog target, View source) {
@@ -27,7 +27,7 @@ public class CardTipDialog_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'close'");
-    view2131165336 = view;
+    mIvCloseView = view;
     // Repeat clicks that arrive before the next main-thread frame are dropped, so close runs once
     // per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class CardTipDialog_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view2131165336.setOnClickListener(null);
-    view2131165336 = null;
+    mIvCloseView.setOnClickListener(null);
+    mIvCloseView = null;
   }
 }

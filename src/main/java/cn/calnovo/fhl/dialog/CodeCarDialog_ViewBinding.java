@@ -21,11 +21,11 @@ public class CodeCarDialog_ViewBinding implements Unbinder {
   /**
    * Click views are held so unbind can detach their listeners.
    */
-  private View view2131165616;
+  private View mTvTipView;
 
-  private View view2131165235;
+  private View mBtnCancelView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
   @UiThread
   public CodeCarDialog_ViewBinding(CodeCarDialog target, View source) {
@@ -37,7 +37,7 @@ public class CodeCarDialog_ViewBinding implements Unbinder {
     target.mTvCarPlate = Utils.findRequiredViewAsType(source, R.id.tv_car_plate, "field 'mTvCarPlate'", TextView.class);
     target.mTvMileage = Utils.findRequiredViewAsType(source, R.id.tv_mileage, "field 'mTvMileage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_tip, "method 'tip'");
-    view2131165616 = view;
+    mTvTipView = view;
     // Repeat clicks that arrive before the next main-thread frame are dropped, so each handler
     // runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class CodeCarDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'cancel'");
-    view2131165235 = view;
+    mBtnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class CodeCarDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,11 +81,11 @@ public class CodeCarDialog_ViewBinding implements Unbinder {
 
     // Listeners are removed before the references are dropped, so these views no longer call into
     // the dialog.
-    view2131165616.setOnClickListener(null);
-    view2131165616 = null;
-    view2131165235.setOnClickListener(null);
-    view2131165235 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
+    mTvTipView.setOnClickListener(null);
+    mTvTipView = null;
+    mBtnCancelView.setOnClickListener(null);
+    mBtnCancelView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
   }
 }

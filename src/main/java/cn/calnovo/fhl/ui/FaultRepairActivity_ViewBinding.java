@@ -21,15 +21,15 @@ import cn.calnovo.fhl.R;
 public class FaultRepairActivity_ViewBinding implements Unbinder {
   private FaultRepairActivity target;
 
-  private View view2131165340;
+  private View mIvDescAddView;
 
-  private View view2131165339;
+  private View mIvDescView;
 
-  private View view2131165614;
+  private View mTvTelView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
   @UiThread
   public FaultRepairActivity_ViewBinding(FaultRepairActivity target) {
@@ -51,7 +51,7 @@ public class FaultRepairActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_desc_add, "field 'mIvFeedbackAdd' and method 'clickAddImg'");
     target.mIvFeedbackAdd = Utils.castView(view, R.id.iv_desc_add, "field 'mIvFeedbackAdd'", ImageView.class);
     // The view is kept so unbind() can detach its listener later.
-    view2131165340 = view;
+    mIvDescAddView = view;
     // DebouncingOnClickListener drops repeat taps that arrive before the first one is handled, so
     // a double tap calls the method once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class FaultRepairActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_desc, "field 'mIvFeedbackImg' and method 'clickImg'");
     target.mIvFeedbackImg = Utils.castView(view, R.id.iv_desc, "field 'mIvFeedbackImg'", ImageView.class);
-    view2131165339 = view;
+    mIvDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class FaultRepairActivity_ViewBinding implements Unbinder {
     target.mTvDescCount = Utils.findRequiredViewAsType(source, R.id.tv_desc_count, "field 'mTvDescCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_tel, "field 'mTvTel' and method 'clickTel'");
     target.mTvTel = Utils.castView(view, R.id.tv_tel, "field 'mTvTel'", TextView.class);
-    view2131165614 = view;
+    mTvTelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class FaultRepairActivity_ViewBinding implements Unbinder {
     // tv_back and btn_commit only receive click listeners. No field of the activity is set for
     // them.
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class FaultRepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,15 +117,15 @@ public class FaultRepairActivity_ViewBinding implements Unbinder {
     target.mTvTel = null;
 
     // The listeners capture target, so they are removed before the view references are dropped.
-    view2131165340.setOnClickListener(null);
-    view2131165340 = null;
-    view2131165339.setOnClickListener(null);
-    view2131165339 = null;
-    view2131165614.setOnClickListener(null);
-    view2131165614 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
+    mIvDescAddView.setOnClickListener(null);
+    mIvDescAddView = null;
+    mIvDescView.setOnClickListener(null);
+    mIvDescView = null;
+    mTvTelView.setOnClickListener(null);
+    mTvTelView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
   }
 }

@@ -19,13 +19,13 @@ import cn.calnovo.fhl.R;
 public class FeedbackActivity_ViewBinding implements Unbinder {
   private FeedbackActivity target;
 
-  private View view2131165342;
+  private View mIvFeedbackAddView;
 
-  private View view2131165343;
+  private View mIvFeedbackImgView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
   @UiThread
   public FeedbackActivity_ViewBinding(FeedbackActivity target) {
@@ -43,7 +43,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_feedback_add, "field 'mIvFeedbackAdd' and method 'clickAddImg'");
     target.mIvFeedbackAdd = Utils.castView(view, R.id.iv_feedback_add, "field 'mIvFeedbackAdd'", ImageView.class);
     // The view is kept so unbind() can remove its listener.
-    view2131165342 = view;
+    mIvFeedbackAddView = view;
     // Debounced, so a quick double tap calls the method only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_feedback_img, "field 'mIvFeedbackImg' and method 'clickImg'");
     target.mIvFeedbackImg = Utils.castView(view, R.id.iv_feedback_img, "field 'mIvFeedbackImg'", ImageView.class);
-    view2131165343 = view;
+    mIvFeedbackImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     });
     // Back and commit only get click listeners and bind no field.
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,13 +92,13 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     target.mIvFeedbackImg = null;
 
     // The listeners hold target, so they are cleared before the views are released.
-    view2131165342.setOnClickListener(null);
-    view2131165342 = null;
-    view2131165343.setOnClickListener(null);
-    view2131165343 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
+    mIvFeedbackAddView.setOnClickListener(null);
+    mIvFeedbackAddView = null;
+    mIvFeedbackImgView.setOnClickListener(null);
+    mIvFeedbackImgView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
   }
 }

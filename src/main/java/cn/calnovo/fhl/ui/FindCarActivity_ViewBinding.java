@@ -20,13 +20,13 @@ import com.amap.api.maps.MapView;
 public class FindCarActivity_ViewBinding implements Unbinder {
   private FindCarActivity target;
 
-  private View view2131165347;
+  private View mIvLocationView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
-  private View view2131165361;
+  private View mIvSoundCarView;
 
   @UiThread
   public FindCarActivity_ViewBinding(FindCarActivity target) {
@@ -45,7 +45,7 @@ public class FindCarActivity_ViewBinding implements Unbinder {
     // This view and the three below only get click listeners. The view is stored so unbind() can
     // detach it.
     view = Utils.findRequiredView(source, R.id.iv_location, "method 'clickLocation'");
-    view2131165347 = view;
+    mIvLocationView = view;
     // Debounced, so a quick double tap calls the method only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class FindCarActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class FindCarActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class FindCarActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_sound_car, "method 'clickSoundCar'");
-    view2131165361 = view;
+    mIvSoundCarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,13 +91,13 @@ public class FindCarActivity_ViewBinding implements Unbinder {
     target.mTvEnd = null;
 
     // The listeners capture target, so they are removed before the view references are dropped.
-    view2131165347.setOnClickListener(null);
-    view2131165347 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
-    view2131165361.setOnClickListener(null);
-    view2131165361 = null;
+    mIvLocationView.setOnClickListener(null);
+    mIvLocationView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
+    mIvSoundCarView.setOnClickListener(null);
+    mIvSoundCarView = null;
   }
 }

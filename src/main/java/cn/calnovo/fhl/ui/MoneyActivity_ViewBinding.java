@@ -20,13 +20,13 @@ import cn.calnovo.fhl.R;
 public class MoneyActivity_ViewBinding implements Unbinder {
   private MoneyActivity target;
 
-  private View view2131165244;
+  private View mCbMoneyWxView;
 
-  private View view2131165243;
+  private View mCbMoneyAliView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
   @UiThread
   public MoneyActivity_ViewBinding(MoneyActivity target) {
@@ -43,7 +43,7 @@ public class MoneyActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cb_money_wx, "field 'mCbMoneyWx' and method 'clickWeixinPay'");
     target.mCbMoneyWx = Utils.castView(view, R.id.cb_money_wx, "field 'mCbMoneyWx'", CheckBox.class);
     // The view is kept so unbind() can remove its listener.
-    view2131165244 = view;
+    mCbMoneyWxView = view;
     // A debounced listener, so a quick double tap does not call the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class MoneyActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cb_money_ali, "field 'mCbMoneyAli' and method 'clickAliPay'");
     target.mCbMoneyAli = Utils.castView(view, R.id.cb_money_ali, "field 'mCbMoneyAli'", CheckBox.class);
-    view2131165243 = view;
+    mCbMoneyAliView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class MoneyActivity_ViewBinding implements Unbinder {
     });
     target.mTvMoney = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'mTvMoney'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class MoneyActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,13 +95,13 @@ public class MoneyActivity_ViewBinding implements Unbinder {
     target.mCbMoneyAli = null;
     target.mTvMoney = null;
 
-    view2131165244.setOnClickListener(null);
-    view2131165244 = null;
-    view2131165243.setOnClickListener(null);
-    view2131165243 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
+    mCbMoneyWxView.setOnClickListener(null);
+    mCbMoneyWxView = null;
+    mCbMoneyAliView.setOnClickListener(null);
+    mCbMoneyAliView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }

@@ -20,9 +20,9 @@ import cn.calnovo.fhl.R;
 public class MyCardActivity_ViewBinding implements Unbinder {
   private MyCardActivity target;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165234;
+  private View mBtnBuyCardView;
 
   @UiThread
   public MyCardActivity_ViewBinding(MyCardActivity target) {
@@ -39,7 +39,7 @@ public class MyCardActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
     // The view is kept so unbind() can remove its listener.
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class MyCardActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_buy_card, "method 'clickCardShop'");
-    view2131165234 = view;
+    mBtnBuyCardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,9 +71,9 @@ public class MyCardActivity_ViewBinding implements Unbinder {
     target.mIvNoData = null;
     target.mRecyclerView = null;
 
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165234.setOnClickListener(null);
-    view2131165234 = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mBtnBuyCardView.setOnClickListener(null);
+    mBtnBuyCardView = null;
   }
 }

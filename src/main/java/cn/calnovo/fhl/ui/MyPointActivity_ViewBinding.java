@@ -21,9 +21,9 @@ import cn.calnovo.fhl.widget.ArcProgressBar;
 public class MyPointActivity_ViewBinding implements Unbinder {
   private MyPointActivity target;
 
-  private View view2131165587;
+  private View mTvPointDescView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
   @UiThread
   public MyPointActivity_ViewBinding(MyPointActivity target) {
@@ -42,7 +42,7 @@ public class MyPointActivity_ViewBinding implements Unbinder {
     target.mTvPoint = Utils.findRequiredViewAsType(source, R.id.tvPoint, "field 'mTvPoint'", TextView.class);
     target.mBarPoint = Utils.findRequiredViewAsType(source, R.id.barPoint, "field 'mBarPoint'", ArcProgressBar.class);
     view = Utils.findRequiredView(source, R.id.tv_point_desc, "method 'clickPointDesc'");
-    view2131165587 = view;
+    mTvPointDescView = view;
     // The debouncing listener drops a click that arrives right after another one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class MyPointActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class MyPointActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from keeping a reference to the activity through the
     // click callbacks.
-    view2131165587.setOnClickListener(null);
-    view2131165587 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
+    mTvPointDescView.setOnClickListener(null);
+    mTvPointDescView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }

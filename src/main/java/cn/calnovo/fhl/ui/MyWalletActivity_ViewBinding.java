@@ -19,15 +19,15 @@ import cn.calnovo.fhl.R;
 public class MyWalletActivity_ViewBinding implements Unbinder {
   private MyWalletActivity target;
 
-  private View view2131165591;
+  private View mTvRefundView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165593;
+  private View mTvRightView;
 
-  private View view2131492969;
+  private View mLayoutNotDepositView;
 
   @UiThread
   public MyWalletActivity_ViewBinding(MyWalletActivity target) {
@@ -45,7 +45,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_refund, "field 'mTvRefund' and method 'refund'");
     // castView throws if tv_refund is not a TextView.
     target.mTvRefund = Utils.castView(view, R.id.tv_refund, "field 'mTvRefund'", TextView.class);
-    view2131165591 = view;
+    mTvRefundView = view;
     // Setting this listener also makes the label clickable. updateUi() later sets clickability
     // according to dstate.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.mTvDeposit = Utils.findRequiredViewAsType(source, R.id.tv_deposit, "field 'mTvDeposit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout_not_deposit, "field 'mTvNotDeposit' and method 'clickCard'");
     target.mTvNotDeposit = Utils.castView(view, R.id.layout_not_deposit, "field 'mTvNotDeposit'", LinearLayout.class);
-    view2131492969 = view;
+    mLayoutNotDepositView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_right, "method 'clickRight'");
-    view2131165593 = view;
+    mTvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,15 +104,15 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.mTvNotDeposit = null;
 
     // All five listeners are detached so none of them keeps the activity reachable.
-    view2131165591.setOnClickListener(null);
-    view2131165591 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165593.setOnClickListener(null);
-    view2131165593 = null;
-    view2131492969.setOnClickListener(null);
-    view2131492969 = null;
+    mTvRefundView.setOnClickListener(null);
+    mTvRefundView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mTvRightView.setOnClickListener(null);
+    mTvRightView = null;
+    mLayoutNotDepositView.setOnClickListener(null);
+    mLayoutNotDepositView = null;
   }
 }

@@ -19,13 +19,13 @@ import cn.calnovo.fhl.R;
 public class PhoneRegisterActivity_ViewBinding implements Unbinder {
   private PhoneRegisterActivity target;
 
-  private View view2131165556;
+  private View mTvGetCodeView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
-  private View view2131165604;
+  private View mTvServiceView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
   @UiThread
   public PhoneRegisterActivity_ViewBinding(PhoneRegisterActivity target) {
@@ -44,7 +44,7 @@ public class PhoneRegisterActivity_ViewBinding implements Unbinder {
     // on this same view.
     view = Utils.findRequiredView(source, R.id.tv_get_code, "field 'mTvGetCode' and method 'getCode'");
     target.mTvGetCode = Utils.castView(view, R.id.tv_get_code, "field 'mTvGetCode'", TextView.class);
-    view2131165556 = view;
+    mTvGetCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class PhoneRegisterActivity_ViewBinding implements Unbinder {
     // isFastClick check inside commit().
     view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'commit'");
     target.mBtnCommit = Utils.castView(view, R.id.btn_commit, "field 'mBtnCommit'", TextView.class);
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class PhoneRegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_service, "method 'clickService'");
-    view2131165604 = view;
+    mTvServiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class PhoneRegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickCancel'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,13 +94,13 @@ public class PhoneRegisterActivity_ViewBinding implements Unbinder {
     target.mBtnCommit = null;
 
     // Listeners are detached so the views no longer reference the activity.
-    view2131165556.setOnClickListener(null);
-    view2131165556 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
-    view2131165604.setOnClickListener(null);
-    view2131165604 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
+    mTvGetCodeView.setOnClickListener(null);
+    mTvGetCodeView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
+    mTvServiceView.setOnClickListener(null);
+    mTvServiceView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }

@@ -18,7 +18,7 @@ import cn.calnovo.fhl.R;
 public class PointDescActivity_ViewBinding implements Unbinder {
   private PointDescActivity target;
 
-  private View view2131165516;
+  private View mTvBackView;
 
   @UiThread
   public PointDescActivity_ViewBinding(PointDescActivity target) {
@@ -34,7 +34,7 @@ public class PointDescActivity_ViewBinding implements Unbinder {
     target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class PointDescActivity_ViewBinding implements Unbinder {
     target.mTvDes = null;
 
     // Clearing the listener drops the anonymous class's reference to the activity.
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }

@@ -22,19 +22,19 @@ import cn.calnovo.fhl.R;
 public class RealNameActivity_ViewBinding implements Unbinder {
   private RealNameActivity target;
 
-  private View view2131165602;
+  private View mTvSelectStuView;
 
-  private View view2131165603;
+  private View mTvSelectZhimaView;
 
-  private View view2131165512;
+  private View mTvAddStuPhotoView;
 
-  private View view2131165363;
+  private View mIvStuPhotoView;
 
-  private View view2131165333;
+  private View mIvBackView;
 
-  private View view2131165590;
+  private View mTvReRealNameView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
   @UiThread
   public RealNameActivity_ViewBinding(RealNameActivity target) {
@@ -52,7 +52,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
     // wrong type throws with the quoted description.
     view = Utils.findRequiredView(source, R.id.tv_select_zhima, "field 'mTvSelectZhima' and method 'zhima'");
     target.mTvSelectZhima = Utils.castView(view, R.id.tv_select_zhima, "field 'mTvSelectZhima'", TextView.class);
-    view2131165603 = view;
+    mTvSelectZhimaView = view;
     // Debouncing guards against repeat taps, on top of the isFastClick check in commit().
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_select_stu, "field 'mTvSelectStu' and method 'stu'");
     target.mTvSelectStu = Utils.castView(view, R.id.tv_select_stu, "field 'mTvSelectStu'", TextView.class);
-    view2131165602 = view;
+    mTvSelectStuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
     target.mEtRealCertStu = Utils.findRequiredViewAsType(source, R.id.et_real_cert_stu, "field 'mEtRealCertStu'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_add_stu_photo, "field 'mTvAddStuPhoto' and method 'addPhoto'");
     target.mTvAddStuPhoto = Utils.castView(view, R.id.tv_add_stu_photo, "field 'mTvAddStuPhoto'", TextView.class);
-    view2131165512 = view;
+    mTvAddStuPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_stu_photo, "field 'mIvStuPhoto' and method 'lookPhoto'");
     target.mIvStuPhoto = Utils.castView(view, R.id.iv_stu_photo, "field 'mIvStuPhoto'", ImageView.class);
-    view2131165363 = view;
+    mIvStuPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
     // Click-only views are never set on the activity; this binding holds the only reference used
     // for unbinding.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'clickCancel'");
-    view2131165333 = view;
+    mIvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_re_real_name, "method 'reRealName'");
-    view2131165590 = view;
+    mTvReRealNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class RealNameActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -149,19 +149,19 @@ public class RealNameActivity_ViewBinding implements Unbinder {
     target.mTvTel = null;
 
     // Each listener holds target, so detaching them releases the activity from the views.
-    view2131165603.setOnClickListener(null);
-    view2131165603 = null;
-    view2131165602.setOnClickListener(null);
-    view2131165602 = null;
-    view2131165512.setOnClickListener(null);
-    view2131165512 = null;
-    view2131165363.setOnClickListener(null);
-    view2131165363 = null;
-    view2131165333.setOnClickListener(null);
-    view2131165333 = null;
-    view2131165590.setOnClickListener(null);
-    view2131165590 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
+    mTvSelectZhimaView.setOnClickListener(null);
+    mTvSelectZhimaView = null;
+    mTvSelectStuView.setOnClickListener(null);
+    mTvSelectStuView = null;
+    mTvAddStuPhotoView.setOnClickListener(null);
+    mTvAddStuPhotoView = null;
+    mIvStuPhotoView.setOnClickListener(null);
+    mIvStuPhotoView = null;
+    mIvBackView.setOnClickListener(null);
+    mIvBackView = null;
+    mTvReRealNameView.setOnClickListener(null);
+    mTvReRealNameView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
   }
 }

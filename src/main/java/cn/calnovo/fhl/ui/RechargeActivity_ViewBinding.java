@@ -20,17 +20,17 @@ public class RechargeActivity_ViewBinding implements Unbinder {
   /**
    * Each clicked view is kept so unbind() can remove its listener.
    */
-  private View view2131165378;
+  private View mLayoutDepositView;
 
-  private View view2131165395;
+  private View mLayoutWeixinView;
 
-  private View view2131165372;
+  private View mLayoutAliView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
-  private View view2131165527;
+  private View mTvCardTipView;
 
-  private View view2131165333;
+  private View mIvBackView;
 
   @UiThread
   public RechargeActivity_ViewBinding(RechargeActivity target) {
@@ -52,7 +52,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
     target.mCbMoneyWx = Utils.findRequiredViewAsType(source, R.id.cb_money_wx, "field 'mCbMoneyWx'", CheckBox.class);
     target.mCbMoneyAli = Utils.findRequiredViewAsType(source, R.id.cb_money_ali, "field 'mCbMoneyAli'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.layout_deposit, "method 'clickDeposit'");
-    view2131165378 = view;
+    mLayoutDepositView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has handled the
     // current one. The gate is shared across all such listeners.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_weixin, "method 'clickWeixinPay'");
-    view2131165395 = view;
+    mLayoutWeixinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_ali, "method 'clickAliPay'");
-    view2131165372 = view;
+    mLayoutAliView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'clickCancel'");
-    view2131165333 = view;
+    mIvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_card_tip, "method 'clickCardTip'");
-    view2131165527 = view;
+    mTvCardTipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,17 +119,17 @@ public class RechargeActivity_ViewBinding implements Unbinder {
     target.mCbMoneyAli = null;
 
     // Listeners are detached so the views no longer reference the activity.
-    view2131165378.setOnClickListener(null);
-    view2131165378 = null;
-    view2131165395.setOnClickListener(null);
-    view2131165395 = null;
-    view2131165372.setOnClickListener(null);
-    view2131165372 = null;
-    view2131165333.setOnClickListener(null);
-    view2131165333 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
-    view2131165527.setOnClickListener(null);
-    view2131165527 = null;
+    mLayoutDepositView.setOnClickListener(null);
+    mLayoutDepositView = null;
+    mLayoutWeixinView.setOnClickListener(null);
+    mLayoutWeixinView = null;
+    mLayoutAliView.setOnClickListener(null);
+    mLayoutAliView = null;
+    mIvBackView.setOnClickListener(null);
+    mIvBackView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
+    mTvCardTipView.setOnClickListener(null);
+    mTvCardTipView = null;
   }
 }

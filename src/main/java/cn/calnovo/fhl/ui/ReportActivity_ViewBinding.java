@@ -16,13 +16,13 @@ import cn.calnovo.fhl.R;
 public class ReportActivity_ViewBinding implements Unbinder {
   private ReportActivity target;
 
-  private View view2131165340;
+  private View mIvDescAddView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165339;
+  private View mIvDescView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
   @UiThread
   public ReportActivity_ViewBinding(ReportActivity target) {
@@ -42,7 +42,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
     // required lookup.
     view = Utils.findRequiredView(source, R.id.iv_desc_add, "field 'mIvFeedbackAdd' and method 'clickAddImg'");
     target.mIvFeedbackAdd = Utils.castView(view, R.id.iv_desc_add, "field 'mIvFeedbackAdd'", ImageView.class);
-    view2131165340 = view;
+    mIvDescAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
     // The preview image is likewise both a field and a click target.
     view = Utils.findRequiredView(source, R.id.iv_desc, "field 'mIvFeedbackImg' and method 'clickImg'");
     target.mIvFeedbackImg = Utils.castView(view, R.id.iv_desc, "field 'mIvFeedbackImg'", ImageView.class);
-    view2131165339 = view;
+    mIvDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,13 +92,13 @@ public class ReportActivity_ViewBinding implements Unbinder {
     target.mIvFeedbackImg = null;
 
     // Detaching the listeners drops the views' references to the activity.
-    view2131165340.setOnClickListener(null);
-    view2131165340 = null;
-    view2131165339.setOnClickListener(null);
-    view2131165339 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
+    mIvDescAddView.setOnClickListener(null);
+    mIvDescAddView = null;
+    mIvDescView.setOnClickListener(null);
+    mIvDescView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
   }
 }

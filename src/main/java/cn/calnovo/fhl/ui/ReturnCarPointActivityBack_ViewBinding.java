@@ -21,13 +21,13 @@ import com.amap.api.maps.MapView;
 public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
   private ReturnCarPointActivityBack target;
 
-  private View view2131165513;
+  private View mTvAgainReturnCarView;
 
-  private View view2131165347;
+  private View mIvLocationView;
 
-  private View view2131165554;
+  private View mTvFeedbackView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
   @UiThread
   public ReturnCarPointActivityBack_ViewBinding(ReturnCarPointActivityBack target) {
@@ -50,7 +50,7 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
     // throws during construction.
     view = Utils.findRequiredView(source, R.id.tv_again_return_car, "field 'mTvAgainReturnCar' and method 'goReturnCar'");
     target.mTvAgainReturnCar = Utils.castView(view, R.id.tv_again_return_car, "field 'mTvAgainReturnCar'", TextView.class);
-    view2131165513 = view;
+    mTvAgainReturnCarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_location, "method 'clickLocation'");
-    view2131165347 = view;
+    mIvLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'clickFeedback'");
-    view2131165554 = view;
+    mTvFeedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,13 +99,13 @@ public class ReturnCarPointActivityBack_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from keeping the old activity reachable through the
     // anonymous handlers.
-    view2131165513.setOnClickListener(null);
-    view2131165513 = null;
-    view2131165347.setOnClickListener(null);
-    view2131165347 = null;
-    view2131165554.setOnClickListener(null);
-    view2131165554 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
+    mTvAgainReturnCarView.setOnClickListener(null);
+    mTvAgainReturnCarView = null;
+    mIvLocationView.setOnClickListener(null);
+    mIvLocationView = null;
+    mTvFeedbackView.setOnClickListener(null);
+    mTvFeedbackView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }

@@ -21,13 +21,13 @@ import com.amap.api.maps.MapView;
 public class ReturnCarPointActivity_ViewBinding implements Unbinder {
   private ReturnCarPointActivity target;
 
-  private View view2131165513;
+  private View mTvAgainReturnCarView;
 
-  private View view2131165347;
+  private View mIvLocationView;
 
-  private View view2131165554;
+  private View mTvFeedbackView;
 
-  private View view2131165516;
+  private View mTvBackView;
 
   @UiThread
   public ReturnCarPointActivity_ViewBinding(ReturnCarPointActivity target) {
@@ -48,7 +48,7 @@ public class ReturnCarPointActivity_ViewBinding implements Unbinder {
     target.mTvMoveBike = Utils.findRequiredViewAsType(source, R.id.tv_move_bike_money, "field 'mTvMoveBike'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_again_return_car, "field 'mTvAgainReturnCar' and method 'goReturnCar'");
     target.mTvAgainReturnCar = Utils.castView(view, R.id.tv_again_return_car, "field 'mTvAgainReturnCar'", TextView.class);
-    view2131165513 = view;
+    mTvAgainReturnCarView = view;
     // The listener is debounced, so a tap right after another bound click is dropped and
     // goReturnCar cannot fire twice from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class ReturnCarPointActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_location, "method 'clickLocation'");
-    view2131165347 = view;
+    mIvLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class ReturnCarPointActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'clickFeedback'");
-    view2131165554 = view;
+    mTvFeedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class ReturnCarPointActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,13 +98,13 @@ public class ReturnCarPointActivity_ViewBinding implements Unbinder {
     target.mTvMoveBike = null;
     target.mTvAgainReturnCar = null;
 
-    view2131165513.setOnClickListener(null);
-    view2131165513 = null;
-    view2131165347.setOnClickListener(null);
-    view2131165347 = null;
-    view2131165554.setOnClickListener(null);
-    view2131165554 = null;
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
+    mTvAgainReturnCarView.setOnClickListener(null);
+    mTvAgainReturnCarView = null;
+    mIvLocationView.setOnClickListener(null);
+    mIvLocationView = null;
+    mTvFeedbackView.setOnClickListener(null);
+    mTvFeedbackView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }

@@ -17,15 +17,15 @@ import cn.calnovo.fhl.R;
 public class SafeCenterActivity_ViewBinding implements Unbinder {
   private SafeCenterActivity target;
 
-  private View view2131165516;
+  private View mTvBackView;
 
-  private View view2131165594;
+  private View mTvSafe1View;
 
-  private View view2131165595;
+  private View mTvSafe2View;
 
-  private View view2131165596;
+  private View mTvSafe3View;
 
-  private View view2131165597;
+  private View mTvSafe4View;
 
   @UiThread
   public SafeCenterActivity_ViewBinding(SafeCenterActivity target) {
@@ -38,7 +38,7 @@ public class SafeCenterActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'onClick'");
-    view2131165516 = view;
+    mTvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class SafeCenterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_safe_1, "method 'onClick'");
-    view2131165594 = view;
+    mTvSafe1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class SafeCenterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_safe_2, "method 'onClick'");
-    view2131165595 = view;
+    mTvSafe2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class SafeCenterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_safe_3, "method 'onClick'");
-    view2131165596 = view;
+    mTvSafe3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class SafeCenterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_safe_4, "method 'onClick'");
-    view2131165597 = view;
+    mTvSafe4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,15 +90,15 @@ public class SafeCenterActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Removing the listeners releases the anonymous classes that hold the activity reference.
-    view2131165516.setOnClickListener(null);
-    view2131165516 = null;
-    view2131165594.setOnClickListener(null);
-    view2131165594 = null;
-    view2131165595.setOnClickListener(null);
-    view2131165595 = null;
-    view2131165596.setOnClickListener(null);
-    view2131165596 = null;
-    view2131165597.setOnClickListener(null);
-    view2131165597 = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
+    mTvSafe1View.setOnClickListener(null);
+    mTvSafe1View = null;
+    mTvSafe2View.setOnClickListener(null);
+    mTvSafe2View = null;
+    mTvSafe3View.setOnClickListener(null);
+    mTvSafe3View = null;
+    mTvSafe4View.setOnClickListener(null);
+    mTvSafe4View = null;
   }
 }

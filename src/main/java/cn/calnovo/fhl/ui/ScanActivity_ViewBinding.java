@@ -21,19 +21,19 @@ import cn.calnovo.fhl.R;
 public class ScanActivity_ViewBinding implements Unbinder {
   private ScanActivity target;
 
-  private View view2131165563;
+  private View mTvLightView;
 
-  private View view2131165559;
+  private View mTvInputLightView;
 
-  private View view2131165336;
+  private View mIvCloseView;
 
-  private View view2131165344;
+  private View mIvGreenCloseView;
 
-  private View view2131165529;
+  private View mTvClickInputView;
 
-  private View view2131165528;
+  private View mTvClickCodeView;
 
-  private View view2131165236;
+  private View mBtnCommitView;
 
   @UiThread
   public ScanActivity_ViewBinding(ScanActivity target) {
@@ -54,7 +54,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     // the listener refer to the same view.
     view = Utils.findRequiredView(source, R.id.tv_light, "field 'mTvLight' and method 'clickLight'");
     target.mTvLight = Utils.castView(view, R.id.tv_light, "field 'mTvLight'", TextView.class);
-    view2131165563 = view;
+    mTvLightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_input_light, "field 'mTvInputLight' and method 'clickLight'");
     target.mTvInputLight = Utils.castView(view, R.id.tv_input_light, "field 'mTvInputLight'", TextView.class);
-    view2131165559 = view;
+    mTvInputLightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     target.mEtInputCode = Utils.findRequiredViewAsType(source, R.id.et_input_code, "field 'mEtInputCode'", EditText.class);
     target.mTvScanMessage = Utils.findRequiredViewAsType(source, R.id.tv_scan_message, "field 'mTvScanMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'clickBack'");
-    view2131165336 = view;
+    mIvCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_green_close, "method 'clickBack'");
-    view2131165344 = view;
+    mIvGreenCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_click_input, "method 'clickInput'");
-    view2131165529 = view;
+    mTvClickInputView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_click_code, "method 'clickCode'");
-    view2131165528 = view;
+    mTvClickCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'commit'");
-    view2131165236 = view;
+    mBtnCommitView = view;
     // commit is debounced here as well as by the activity's own Utils.isFastClick check.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,19 +135,19 @@ public class ScanActivity_ViewBinding implements Unbinder {
 
     // Listeners are detached so the views stop holding the activity through the anonymous
     // handlers.
-    view2131165563.setOnClickListener(null);
-    view2131165563 = null;
-    view2131165559.setOnClickListener(null);
-    view2131165559 = null;
-    view2131165336.setOnClickListener(null);
-    view2131165336 = null;
-    view2131165344.setOnClickListener(null);
-    view2131165344 = null;
-    view2131165529.setOnClickListener(null);
-    view2131165529 = null;
-    view2131165528.setOnClickListener(null);
-    view2131165528 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
+    mTvLightView.setOnClickListener(null);
+    mTvLightView = null;
+    mTvInputLightView.setOnClickListener(null);
+    mTvInputLightView = null;
+    mIvCloseView.setOnClickListener(null);
+    mIvCloseView = null;
+    mIvGreenCloseView.setOnClickListener(null);
+    mIvGreenCloseView = null;
+    mTvClickInputView.setOnClickListener(null);
+    mTvClickInputView = null;
+    mTvClickCodeView.setOnClickListener(null);
+    mTvClickCodeView = null;
+    mBtnCommitView.setOnClickListener(null);
+    mBtnCommitView = null;
   }
 }

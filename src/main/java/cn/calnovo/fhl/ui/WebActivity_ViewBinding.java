@@ -18,7 +18,7 @@ import cn.calnovo.fhl.R;
 public class WebActivity_ViewBinding implements Unbinder {
   private WebActivity target;
 
-  private View tvBackView;
+  private View mTvBackView;
 
   @UiThread
   public WebActivity_ViewBinding(WebActivity target) {
@@ -35,7 +35,7 @@ public class WebActivity_ViewBinding implements Unbinder {
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'clickBack'");
-    tvBackView = view;
+    mTvBackView = view;
     // Debounced, so rapid repeat taps on back call clickBack once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class WebActivity_ViewBinding implements Unbinder {
     target.mWebView = null;
     target.mTvTitle = null;
 
-    tvBackView.setOnClickListener(null);
-    tvBackView = null;
+    mTvBackView.setOnClickListener(null);
+    mTvBackView = null;
   }
 }
