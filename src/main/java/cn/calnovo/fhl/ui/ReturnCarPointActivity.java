@@ -513,7 +513,7 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
 
     private void initLocate() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);//连续定位，定位点依照设备方向旋转，不将视角移动到地图中心点
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);//连续定位，定位点依照设备方向旋转，不将视角移动到地图中心点
         myLocationStyle.interval(2000); //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_my_location));//设置定位蓝点的Style
         myLocationStyle.radiusFillColor(0x80E3E9F1);

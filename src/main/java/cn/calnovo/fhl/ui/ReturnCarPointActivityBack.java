@@ -541,7 +541,7 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
     private void initLocate() {
         //初始化定位蓝点样式类
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // Location updates are requested every 2000 ms.
         myLocationStyle.interval(2000);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_my_location));

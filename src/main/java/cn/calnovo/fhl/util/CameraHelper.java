@@ -60,7 +60,7 @@ public class CameraHelper {
 				// Without external storage no EXTRA_OUTPUT is set, and the result branch only
 				// shows a toast.
 				if (SDCardUtils.isSDCardEnable()) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "cn.calnovo.fhl.fileProvider", mCameraFile));
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -81,7 +81,7 @@ public class CameraHelper {
 		// On 24+ the pick returns under SELECT_PIC_KITKAT, where the Uri is resolved to a path and
 		// rewrapped through FileProvider. Below 24 it returns under IMAGE_REQUEST_CODE and is used
 		// directly.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "cn.calnovo.fhl.fileProvider", mGalleryFile));
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -115,7 +115,7 @@ public class CameraHelper {
 		mCropFile = new FileStorage().createCropFile();
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = Uri.fromFile(mCropFile);
 			intent.setDataAndType(imageUri, "image/*");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -126,7 +126,7 @@ public class CameraHelper {
 			uri = Uri.fromFile(mCropFile);
 			Uri realUrl = null;
 			// On API 19-23 the incoming Uri is first resolved to a file path through GetImagePath.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				String path = GetImagePath.getPath(mActivity, imageUri);
 				realUrl = Uri.fromFile(new File(path));
 				intent.setDataAndType(realUrl, "image/*");
@@ -156,7 +156,7 @@ public class CameraHelper {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:
 				if (SDCardUtils.isSDCardEnable()) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						startPhotoZoom(FileProvider.getUriForFile(mActivity, "cn.calnovo.fhl.fileProvider", mCameraFile));
 					} else {
 						startPhotoZoom(Uri.fromFile(mCameraFile));
@@ -168,7 +168,7 @@ public class CameraHelper {
 			case RESULT_REQUEST_CODE:
 				try {
 					Uri backUri = null;
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						backUri = FileProvider.getUriForFile(mActivity, "cn.calnovo.fhl.fileProvider", mCropFile);
 					} else {
 						backUri = Uri.fromFile(mCropFile);
@@ -185,8 +185,8 @@ public class CameraHelper {
 				break;
 			case SELECT_PIC_KITKAT:
 				String path = GetImagePath.getPath(mActivity, data.getData());
-				File _file = new File(path);
-				startPhotoZoom(FileProvider.getUriForFile(mActivity, "cn.calnovo.fhl.fileProvider", _file));
+				File file = new File(path);
+				startPhotoZoom(FileProvider.getUriForFile(mActivity, "cn.calnovo.fhl.fileProvider", file));
 				break;
 			}
 		}
