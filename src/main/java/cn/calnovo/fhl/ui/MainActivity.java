@@ -864,10 +864,10 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
             // for example 5 cards for 3 sites.
             final Map<String, Object> map = mDatas.get(mDatas.size() - 1);
             View view1 = inflater.inflate(R.layout.item_mian_point, null);
-            ImageView img = (ImageView) view1.findViewById(R.id.iv_img1);
-            TextView title = (TextView) view1.findViewById(R.id.tv_title);
-            TextView distance = (TextView) view1.findViewById(R.id.tv_distance);
-            TextView count = (TextView) view1.findViewById(R.id.tv_count);
+            ImageView img = view1.findViewById(R.id.iv_img1);
+            TextView title = view1.findViewById(R.id.tv_title);
+            TextView distance = view1.findViewById(R.id.tv_distance);
+            TextView count = view1.findViewById(R.id.tv_count);
 
             title.setText(MapUtil.getString(map.get("name")));
             // Missing distances count as "0", and values are rounded half-up to whole metres.
@@ -881,10 +881,10 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
             //进行循环加载
             for (Map<String, Object> stringObjectMap : mDatas) {
                 final View view = inflater.inflate(R.layout.item_mian_point, null);
-                ImageView img2 = (ImageView) view.findViewById(R.id.iv_img1);
-                TextView title2 = (TextView) view.findViewById(R.id.tv_title);
-                TextView distance2 = (TextView) view.findViewById(R.id.tv_distance);
-                TextView count2 = (TextView) view.findViewById(R.id.tv_count);
+                ImageView img2 = view.findViewById(R.id.iv_img1);
+                TextView title2 = view.findViewById(R.id.tv_title);
+                TextView distance2 = view.findViewById(R.id.tv_distance);
+                TextView count2 = view.findViewById(R.id.tv_count);
 
                 title2.setText(MapUtil.getString(stringObjectMap.get("name")));
                 distance2.setText("" + new BigDecimal(MapUtil.getString(stringObjectMap.get("distance"), "0")).setScale(0, BigDecimal.ROUND_HALF_UP));
@@ -898,10 +898,10 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
             //添加第一张图片
             Map<String, Object> map2 = mDatas.get(0);
             View view2 = inflater.inflate(R.layout.item_mian_point, null);
-            ImageView img3 = (ImageView) view2.findViewById(R.id.iv_img1);
-            TextView title3 = (TextView) view2.findViewById(R.id.tv_title);
-            TextView distance3 = (TextView) view2.findViewById(R.id.tv_distance);
-            TextView count3 = (TextView) view2.findViewById(R.id.tv_count);
+            ImageView img3 = view2.findViewById(R.id.iv_img1);
+            TextView title3 = view2.findViewById(R.id.tv_title);
+            TextView distance3 = view2.findViewById(R.id.tv_distance);
+            TextView count3 = view2.findViewById(R.id.tv_count);
 
             title3.setText(MapUtil.getString(map2.get("name")));
             distance3.setText("" + new BigDecimal(MapUtil.getString(map2.get("distance"), "0")).setScale(0, BigDecimal.ROUND_HALF_UP));
