@@ -132,29 +132,12 @@ public class ApiService {
                 try {
                     Map<String, Object> responseMap = JSON.parseObject(response, new TypeReference<HashMap<String, Object>>() {
                     });
-                    // Maps the state string to a local code: "000" to 0 (success), "001" to 1,
-                    // "503" to 2 (not logged in), "500" to 3. Any other state stays -1 and falls
-                    // to default.
-                    int code = -1;
+                    // "000" is success, "001" a refusal with a message, "503" not logged in and
+                    // "500" a server error; any other state falls to default.
                     String state = MapUtil.getString(responseMap.get("state"));
 
-                    switch (state){
+                    switch (state) {
                         case "000":
-                            code = 0;
-                            break;
-                        case "001":
-                            code = 1;
-                            break;
-                        case "503":
-                            code = 2;
-                            break;
-                        case "500":
-                            code = 3;
-                            break;
-                    }
-
-                    switch (code) {
-                        case 0:
                             // onSuccess runs before the msg toast, so a successful response can
                             // still display a server message.
                             onSuccess(responseMap.get("data"));
@@ -163,7 +146,7 @@ public class ApiService {
                                 T.showToastShort(mContext, msg);
                             }
                             break;
-                        case 1:
+                        case "001":
                             // onError(String) runs only when msg is non-empty. A "001" with no msg
                             // reaches no callback.
                             String message = MapUtil.getString(responseMap.get("msg"));
@@ -172,7 +155,7 @@ public class ApiService {
                                 onError(message);
                             }
                             break;
-                        case 2:
+                        case "503":
                             // 未登录
                             if(UserUtil.isLogin()){
                                 UserUtil.logout();
@@ -181,7 +164,7 @@ public class ApiService {
                                 }
                             }
                             break;
-                        case 3:
+                        case "500":
                             T.showToastShort(mContext, "连接异常，请检查网络...");
                             break;
                         default:
