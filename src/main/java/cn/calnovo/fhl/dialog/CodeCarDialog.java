@@ -160,15 +160,13 @@ public class CodeCarDialog extends DialogFragment {
         ApiService.createOrder(MapUtil.getString(map.get("sid")), MapUtil.getString(map.get("id")), MapUtil.getString(map.get("deviceid")), new ApiService.PostHttpCallback() {
 
             @Override
-            public void onSuccess(Object map) {
+            public void onSuccess(Object data) {
                 // On success the store "config" gets isLock false and this car's bleid, then the
                 // host activity finishes with RESULT_OK.
                 SoundPlayUtil.play(1);
 
                 SharePreUtil.getPreferences("config").putBoolean("isLock", false);
-                // CodeCarDialog.this is needed because the callback parameter named map hides the
-                // field.
-                SharePreUtil.getPreferences("config").putString("bleId", MapUtil.getString(CodeCarDialog.this.map.get("bleid")));
+                SharePreUtil.getPreferences("config").putString("bleId", MapUtil.getString(map.get("bleid")));
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

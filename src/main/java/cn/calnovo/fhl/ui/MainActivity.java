@@ -1625,10 +1625,10 @@ public class MainActivity extends BaseActivity implements AMap.OnMyLocationChang
         }
     }
 
-    private Bitmap marker(String imgUrl) {
+    private Bitmap marker(String percent) {
         View viewMarker = View.inflate(this, R.layout.item_marker, null);
         TextView tvDeviceId = viewMarker.findViewById(R.id.tvDeviceId);
-        tvDeviceId.setText(imgUrl);
+        tvDeviceId.setText(percent);
         Bitmap bitmap = BitmapUtil.convertViewToBitmap(viewMarker);
         return bitmap;
     }

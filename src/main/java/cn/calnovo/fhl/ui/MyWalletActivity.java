@@ -29,7 +29,7 @@ public class MyWalletActivity extends BaseActivity {
     @BindView(R.id.tv_deposit)
     TextView mTvDeposit;
     @BindView(R.id.layout_not_deposit)
-    LinearLayout mTvNotDeposit;
+    LinearLayout mLayoutNotDeposit;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,11 +57,11 @@ public class MyWalletActivity extends BaseActivity {
         // When the card state is true, only the not-deposit layout is shown, and the deposit and
         // refund labels are hidden.
         if (UserUtil.getCardState()) {
-            mTvNotDeposit.setVisibility(View.VISIBLE);
+            mLayoutNotDeposit.setVisibility(View.VISIBLE);
             mTvDeposit.setVisibility(View.GONE);
             mTvRefund.setVisibility(View.GONE);
         } else {
-            mTvNotDeposit.setVisibility(View.GONE);
+            mLayoutNotDeposit.setVisibility(View.GONE);
             mTvDeposit.setVisibility(View.VISIBLE);
             mTvRefund.setVisibility(View.VISIBLE);
 

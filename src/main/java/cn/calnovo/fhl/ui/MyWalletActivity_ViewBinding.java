@@ -55,8 +55,8 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
       }
     });
     target.mTvDeposit = Utils.findRequiredViewAsType(source, R.id.tv_deposit, "field 'mTvDeposit'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.layout_not_deposit, "field 'mTvNotDeposit' and method 'clickCard'");
-    target.mTvNotDeposit = Utils.castView(view, R.id.layout_not_deposit, "field 'mTvNotDeposit'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_not_deposit, "field 'mLayoutNotDeposit' and method 'clickCard'");
+    target.mLayoutNotDeposit = Utils.castView(view, R.id.layout_not_deposit, "field 'mLayoutNotDeposit'", LinearLayout.class);
     mLayoutNotDepositView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.mTvWallet = null;
     target.mTvRefund = null;
     target.mTvDeposit = null;
-    target.mTvNotDeposit = null;
+    target.mLayoutNotDeposit = null;
 
     // All five listeners are detached so none of them keeps the activity reachable.
     mTvRefundView.setOnClickListener(null);

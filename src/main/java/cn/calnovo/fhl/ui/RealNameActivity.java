@@ -95,11 +95,11 @@ public class RealNameActivity extends BaseActivity {
         mCameraHelper.setCrop(false);
         mCameraHelper.setCameraListen(new CameraHelper.CameraListen() {
             @Override
-            public void onBackBitmapUri(Uri bitmapFilePath) {
+            public void onBackBitmapUri(Uri uri) {
                 // commit() requires this Uri in mode 2. Swapping the add button for the preview
                 // leaves the photo itself as the way to pick again.
-                imageUri = bitmapFilePath;
-                Glide.with(RealNameActivity.this).load(bitmapFilePath).into(mIvStuPhoto);
+                imageUri = uri;
+                Glide.with(RealNameActivity.this).load(uri).into(mIvStuPhoto);
                 mTvAddStuPhoto.setVisibility(View.GONE);
                 mIvStuPhoto.setVisibility(View.VISIBLE);
             }

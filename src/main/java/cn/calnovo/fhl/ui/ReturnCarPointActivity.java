@@ -153,14 +153,14 @@ public class ReturnCarPointActivity extends BaseActivity implements AMap.OnMyLoc
     /**
      * 更新地图上站点
      */
-    private void updateMarker(final double log, final double lat) {
+    private void updateMarker(final double lng, final double lat) {
         // The centre pin hops at the start of every site query.
         startJumpAnimation();
         if (mWalkRouteOverlay != null) {
             mWalkRouteOverlay.removeFromMap();
         }
         final int query = ++mSiteQuery;
-        ApiService.aroundSite(String.valueOf(log), String.valueOf(lat), "", new ApiService.PostHttpCallback(false) {
+        ApiService.aroundSite(String.valueOf(lng), String.valueOf(lat), "", new ApiService.PostHttpCallback(false) {
             @Override
             public void onSuccess(Object data) {
                 // Answers can land out of order; one to a query since overtaken would hide the newer.

@@ -216,10 +216,10 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
                 // mDatas and mMarkers are filled in the same loop order, so index i in mMarkers
                 // belongs to site i in mDatas.
                 mDatas = (List<Map<String, Object>>) result;
-                for (Map<String, Object> mData : mDatas) {
+                for (Map<String, Object> detail : mDatas) {
                     //Marker
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.position(new LatLng(MapUtil.getDouble(mData.get("latitude")), MapUtil.getDouble(mData.get("longitude"))));
+                    markerOptions.position(new LatLng(MapUtil.getDouble(detail.get("latitude")), MapUtil.getDouble(detail.get("longitude"))));
                     markerOptions.draggable(false);//Marker不可拖动
                     markerOptions.icon(mBitmapDescriptor);
                     // Marker不平贴地图
@@ -230,7 +230,7 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
                     // Each area entry is [longitude, latitude], but LatLng takes latitude first,
                     // hence get(1) before get(0). The entries must be BigDecimal or the cast
                     // throws.
-                    List<List> lists = (List<List>) mData.get("area");
+                    List<List> lists = (List<List>) detail.get("area");
                     for (List list : lists) {
                         LatLng latLng = new LatLng(((BigDecimal)list.get(1)).doubleValue(), ((BigDecimal)list.get(0)).doubleValue());
                         area.add(latLng);
@@ -664,10 +664,10 @@ public class ReturnCarPointActivityBack extends BaseActivity implements AMap.OnM
 
             }
         });
-        RouteSearch.FromAndTo from_To = new RouteSearch.FromAndTo(
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 new LatLonPoint(mLocation.getLatitude(), mLocation.getLongitude()), new LatLonPoint(mCurrentMarker.getPosition().latitude,
                 mCurrentMarker.getPosition().longitude));
-        RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(from_To);
+        RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo);
         routeSearch.calculateWalkRouteAsyn(query);
     }
 

@@ -153,9 +153,9 @@ public class CmdUtil {
 
 	private static byte lastByte=0x30;
 	public static void parseB1(byte[] newBytes) {
-		String hexStr=ByteUtil.byteToBit(newBytes[1]);
+		String bits=ByteUtil.byteToBit(newBytes[1]);
 		// Keeps the part of ByteUtil.byteToBit's result from index 4 on.
-		String substring = hexStr.substring(4);
+		String substring = bits.substring(4);
 		postUserEvent(new UserEvent(177,substring));
 	}
 
